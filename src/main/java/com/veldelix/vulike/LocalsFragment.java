@@ -1,0 +1,291 @@
+package com.veldelix.vulike;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.veldelix.adapters.LocalsMatchesAdapter;
+import com.veldelix.fragment.BaseFragment;
+import com.veldelix.utils.UserUtilitySingleTon;
+import com.veldelix.utils.Utility;
+
+import java.util.ArrayList;
+
+import models.getset.classes.GetSetMatches;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import profile.other.user.ProfileOtherUser;
+
+/**
+ * Lists nearby users one page at a time and opens a profile when a row is tapped. Rows are kept in
+ * the static localsList, which the adapter and the profile screen both read.
+ */
+public class LocalsFragment extends BaseFragment {
+	ListView listViewLocals;
+	private boolean shouldLoadMore;
+	RelativeLayout relativeLayoutLoader, rrNoRecordFound;
+	RelativeLayout rrBackGround;
+	double latitude;
+	double longitude;
+	GPSTracker gpsTracker;
+	public static ArrayList<GetSetMatches> localsList;
+	int totalPages;
+	int page = 1;
+	final int LocalRequestCode = 2;
+	LocalsMatchesAdapter adapter;
+	String TAG = "Locals Fragment";
+	UtilsClass utilityClass;
+	boolean isDialog = true;
+	@Override
+	public void onAttach(Activity activity) {
+		
+		super.onAttach(activity);
+		setType("list_view");
+		
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		
+		super.onActivityCreated(savedInstanceState);
+		View view = getDataHolder();
+		if (view instanceof ListView) {
+			listViewLocals = (ListView) view;
+		}
+		
+		
+		
+		// Each time the activity is created this replaces the shared static list, so rows from an
+		// earlier instance never mix with this one.
+		localsList = new ArrayList<GetSetMatches>();
+		utilityClass = new UtilsClass(getActivity());
+		// Set before the first request is started, so onPostExecute can always call
+		// notifyDataSetChanged on it.
+		adapter = new LocalsMatchesAdapter(getActivity(), "hi");
+		listViewLocals.setAdapter(adapter);
+		listViewLocals.setDivider(null);
+		listViewLocals.setDividerHeight(0);
+		listViewLocals.setVerticalScrollBarEnabled(false);
+		
+		// Page 1 is loaded only when a connection is present; otherwise the network-failure view
+		// is shown and nothing is fetched.
+		if (utilityClass.isConnectingToInternet()) {
+			String pageText = String.valueOf(page);
+			new ConnectionClassLocals().execute(pageText);
+		} else {
+			showOnNetworkFailedView();
+		}
+		listViewLocals.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
+
+				Log.i(TAG, "List item clicked ");
+
+				 Intent intent = new Intent(getActivity(),ProfileOtherUser.class);
+				 intent.putExtra("position", position);
+				 // The list index and the list entry are both passed, so a result sent back can
+				 // overwrite the same row.
+				 intent.putExtra("profile", localsList.get(position));
+				 
+				 startActivityForResult(intent,LocalRequestCode);
+			}
+		});
+		listViewLocals.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+				// fetch the next page once the last row is visible
+				if ((listViewLocals.getLastVisiblePosition() == listViewLocals
+						.getAdapter().getCount() - 1)
+						&& localsList.size() < totalPages && shouldLoadMore) {
+
+					page++;
+					String pageText = String.valueOf(page);
+					new ConnectionClassLocals().execute(pageText);
+					shouldLoadMore = false;
+
+				}
+
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+
+			}
+		});
+	}
+	
+
+	/**
+	 * Posts uid, page and a fixed distance of 100, then adds the returned rows to localsList. Any
+	 * exception, whether from the network, JSON parsing or a non-numeric "msg", is swallowed, so
+	 * only the rows parsed before the failure stay in the list.
+	 */
+	class ConnectionClassLocals extends AsyncTask<String, String, String> {
+		String response;
+		String status;
+		String totalPagesStr;
+
+		@Override
+		protected void onPreExecute() {
+
+			super.onPreExecute();
+
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			try {
+				// getActivity() is read on the worker thread. If the fragment is detached it is
+				// null, and the resulting exception is swallowed below.
+				String uid  = UserUtilitySingleTon.getInstance(getActivity().getApplicationContext()).getUserId();
+				
+				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("uid", uid));
+				nameValuePairs.add(new BasicNameValuePair("page", params[0]));
+				nameValuePairs.add(new BasicNameValuePair("distance", "100"));
+				
+				Log.i("uid@@", "" + uid);
+				Log.i("page" , "" + params[0]);
+				Log.i("distance" , "100");
+				Log.i("url" , "" + UtilsClass.localUsersUrl);
+				
+				response = UtilsClass.getPostResponse(nameValuePairs,
+						UtilsClass.localUsersUrl);
+				Log.i(TAG, response);
+
+				if (response != null) {
+
+					// The literal string "error" marks a failed request, as distinct from a JSON
+					// body.
+					if (response.equals("error")) {
+
+						utilityClass.showToast("there is server problem.....!");
+					} else {
+						JSONObject jsonObject = new JSONObject(response);
+						status = jsonObject.getString("status");
+
+						if (status != null && status.equals("true")) {
+
+							// The page count comes back in "msg" as text; parseInt throws on
+							// anything that is not a number.
+							totalPagesStr = jsonObject.getString("msg");
+
+							totalPages = Integer.parseInt(totalPagesStr);
+							final JSONArray dataArray = jsonObject
+									.getJSONArray("data");
+
+							for (int i = 0; i < dataArray.length(); i++) {
+
+								JSONObject mObject = dataArray.getJSONObject(i);
+
+								GetSetMatches objReviews = new GetSetMatches();
+								objReviews.setFullName(mObject.optString("full_name"));
+								// user_id is the only field read with getString, so a row without
+								// it throws and ends the loop. Every other field uses optString
+								// and falls back to an empty string.
+								objReviews.setUserId(mObject.getString("user_id"));
+								objReviews.setUserImage(mObject.optString("user_image"));
+								objReviews.setTotalLikes(mObject.optString("total_likes"));
+								objReviews.setTotalFavrouite(mObject.optString("total_favourates"));
+								objReviews.setIsUserLiked(mObject.optString("is_liked"));
+								objReviews.setIsUserFavrouited(mObject.optString("is_favorated"));
+								objReviews.setAge(mObject.optString("age"));
+								objReviews.setGender(mObject.optString("gender"));
+								objReviews.setHasRated(mObject.optString("has_rated"));
+								objReviews.setAverageRating(mObject.optString("average_rating"));
+								objReviews.setLatitude(mObject.optString("latitude_value"));
+								objReviews.setLongitude(mObject.optString("longitude_value"));
+								
+								objReviews.setPercentage_matched(Utility.getMatchesPercentageOnDemand(mObject.optString("profile_matched")));
+								objReviews.setCountry(mObject.optString("country_iso"));
+								objReviews.setCity(mObject.optString("city"));
+								objReviews.setAboutMe(mObject.optString("about_me"));
+																
+								objReviews.setType(mObject.optString("type"));
+								objReviews.setHeight(mObject.optString("height"));
+								objReviews.setBodyType(mObject.optString("body_type"));
+								objReviews.setLookingfor(mObject.optString("looking_for"));
+								objReviews.setSmoker(mObject.optString("smoker"));
+								objReviews.setDrinker(mObject.optString("drinker"));
+								objReviews.setInterst(mObject.optString("intrest"));
+								objReviews.setEthnicity(mObject.optString("ethnicity"));
+								objReviews.setRelationShip(mObject.optString("relation"));
+								
+								
+								// Rows are appended on the background thread, and the adapter is
+								// only notified later in onPostExecute.
+								localsList.add(objReviews);
+
+							}
+
+						}
+					}
+				}
+
+			} catch (Exception e) {
+
+			}
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+
+			super.onPostExecute(result);
+			
+			switchView();
+			// A "false" status shows the toast. A null status, meaning the request failed or
+			// "status" was missing, shows nothing.
+			if (status != null && status.equals("false")) {
+
+				Toast.makeText(getActivity(), "No Record found!",
+						Toast.LENGTH_SHORT).show();
+			}
+			// Reopens paging after every response, including failed ones.
+			shouldLoadMore = true;
+		
+			adapter.notifyDataSetChanged();
+		}
+
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		
+		super.onActivityResult(requestCode, resultCode, data);
+		
+		if( resultCode == Activity.RESULT_OK && requestCode == LocalRequestCode ){
+			
+			// The result is read from the "pos" extra, whereas the request was sent with
+			// "position". If "pos" is absent, the default of 0 makes row 0 the one replaced.
+			GetSetMatches getSetObj = data.getParcelableExtra("profile");
+			
+			int position = data.getIntExtra("pos",0);
+			
+			localsList.set(position,getSetObj);
+			
+			adapter.notifyDataSetChanged();
+			
+			
+		}
+		
+	}
+}
