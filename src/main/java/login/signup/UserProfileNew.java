@@ -1155,10 +1155,10 @@ public class UserProfileNew extends Fragment {
                             // photo folder. Any other value lives under the user picture folder.
                             // The %s size placeholder is removed to get the full image.
                             if (imageType.equals("0"))
-                                imagesUrlsList.add("http://dev.datingserver.example/datingapps/file/pic/photo/"
+                                imagesUrlsList.add(UtilsClass.server("http://dev.datingserver.example/datingapps/file/pic/photo/")
                                         + item.replace("%s", ""));
                             else
-                                imagesUrlsList.add("http://dev.datingserver.example/datingapps/file/pic/user/"
+                                imagesUrlsList.add(UtilsClass.server("http://dev.datingserver.example/datingapps/file/pic/user/")
                                         + item.replace("%s", ""));
                         }
                     }

@@ -62,7 +62,7 @@ public class ChatActivity extends ActionBarActivity {
     private ArrayList<MessageDetail> listMessages = new ArrayList<>();
 
     private ChatController chatController;
-    public static final String BASE_URL_CHATS = "http://dev.chat-backend.example/datingapps/";
+    public static final String BASE_URL_CHATS = UtilsClass.server("http://dev.chat-backend.example/datingapps/");
 
     WakefulBroadcastReceiver receiver = new WakefulBroadcastReceiver() {
 

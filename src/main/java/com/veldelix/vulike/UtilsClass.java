@@ -40,9 +40,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class UtilsClass {
 	Context context;
 	public static String deviceRegId = "";
-	public static String BaseUrl = "http://dev.appserver.example/datingapps/index.php?do=/iphone/";
+	public static String BaseUrl = server("http://dev.appserver.example/datingapps/index.php?do=/iphone/");
 	public static String faceBookSocialLogin = BaseUrl + "socialLogin";
-	public static String imageUrlOnlineServer = "http://dev.appserver.example/datingapps/file/pic/user/";
+	public static String imageUrlOnlineServer = server("http://dev.appserver.example/datingapps/file/pic/user/");
 	public static String Browsing = BaseUrl+"getusers/";
 	public static String likeFavrouiteUrl = BaseUrl + "like";
 	public static String unlike = BaseUrl+"unlike";
@@ -53,7 +53,7 @@ public class UtilsClass {
 	public static String getQuestions =BaseUrl + "getQuestions/";
 	public static String updateAnswers =BaseUrl + "updateAnswers/";
 	public static String messagesList =BaseUrl + "getMailInbox/";
-	public static String imageBaseurl ="http://192.168.1.101/DatingApps/file/pic/user/";
+	public static String imageBaseurl =server("http://192.168.1.101/DatingApps/file/pic/user/");
 	public static String imagesUrl = BaseUrl + "getUplodedPics/";
 	public static String yourLikeList = BaseUrl + "getLikedList";
 	public static String quickMatchUrl = BaseUrl + "searchUserByAnswers/";
@@ -79,6 +79,12 @@ public class UtilsClass {
 	public static final String REGISTER_URL = BaseUrl + "register/";
 	public static double currentUserLatitude = 26.9159729;
 	public static double currentUserLongitude = 75.74005629999999;
+
+	/** The address with its scheme and host replaced by the system property vulike.server, when that is set. */
+	public static String server(String url) {
+		String server = System.getProperty("vulike.server");
+		return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+	}
 
 	public static Bitmap getRoundedShape(Bitmap scaleBitmapImage) {
 		int targetWidth = scaleBitmapImage.getWidth();

@@ -613,11 +613,11 @@ class ConnectionclassPhoto extends AsyncTask<String, String, String>
 										if (jobj2.getString("is_profile_photo").equals("0")) {
 											
 											
-											imagesUrlsList.add("http://api.example/datingapps/file/pic/photo/"+item.replace("%s", ""));
+											imagesUrlsList.add(UtilsClass.server("http://api.example/datingapps/file/pic/photo/")+item.replace("%s", ""));
 										}
 										else
 										{
-											imagesUrlsList.add("http://api.example/datingapps/file/pic/user/"+item.replace("%s", ""));
+											imagesUrlsList.add(UtilsClass.server("http://api.example/datingapps/file/pic/user/")+item.replace("%s", ""));
 										}
 
 				}
