@@ -1,5 +1,7 @@
 package com.example.volleyimageloader;
 
+import com.android.volley.NetworkError;
+
 /**
  * Raised when no connection can be made. It can wrap the underlying cause.
  */

@@ -1,5 +1,7 @@
 package com.example.volleyimageloader;
 
+import com.android.volley.VolleyError;
+
 /**
  * Encapsulates a parsed response for delivery.
  *

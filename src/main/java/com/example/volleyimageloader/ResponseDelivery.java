@@ -1,5 +1,8 @@
 package com.example.volleyimageloader;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 /**
  * Delivers responses and errors.
  */

@@ -1,5 +1,8 @@
 package com.example.volleyimageloader;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
 /**
  * Error for a server reply. The NetworkResponse form keeps that reply.
  */
