@@ -108,7 +108,7 @@ public class DownloadImageService extends Service {
 	/**
 	 * Reads the user id once and keeps it in userId for later calls.
 	 */
-	private String getUserId() {
+	private String getLoggedInUserId() {
 		if (userId == null) {
 			userId = UserUtilitySingleTon.getInstance(DownloadImageService.this)
 					.getUserId();

@@ -6,7 +6,8 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 /**
- * Only logs each broadcast. It starts no service, so no wake lock is taken or released here.
+ * Hands each push to GcmIntentService with its extras, holding a wake lock that the service
+ * releases when done.
  */
 public class MGcmReceiver extends WakefulBroadcastReceiver{
 	
@@ -15,6 +16,7 @@ public class MGcmReceiver extends WakefulBroadcastReceiver{
 	@Override
 	public void onReceive(Context mContext , Intent intent ){
 		Log.i(TAG,"reCEIVER CALLED");
+		startWakefulService(mContext, new Intent(mContext, GcmIntentService.class).putExtras(intent));
 	}
 
 	
