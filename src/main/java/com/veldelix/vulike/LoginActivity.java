@@ -538,7 +538,7 @@ public class LoginActivity extends Activity
 	                JSONObject js = new JSONObject(results_forget);
 	                statevalue_forget = js.optString("status");
 	                Log.i("STatus$$$$", js.optString("status"));
-	                if (statevalue != null) {
+	                if (statevalue_forget != null) {
 	                    if (statevalue_forget.equals("true")) {
 
 	                        msg = js.optString("msg");
