@@ -50,7 +50,7 @@ public class ChatFragment extends BaseFragment {
 		}
 		utilsClass = new UtilsClass(getActivity());
 		chatController = ChatController.getInstance(getActivity());
-		mAllChats = chatController.getChats(ChatController.ChatType.ALL_CHAT_DATA, getUserId());
+		mAllChats = chatController.getChats(ChatController.ChatType.SINGLE_USER_CHAT, getUserId());
 		// An empty result still gets an adapter so switchView can reveal the empty list.
 		if (mAllChats.size() <= 0) {
 			utilsClass.showToast("Chat box is empty");

@@ -88,13 +88,13 @@ public class Questions extends Activity {
 					Log.i("Position", ""+ position);
 					if(position<10){
 						
-						numberOfQuestion.setText(""+(position+1)+"/10");
-						
 						Toast.makeText(getApplicationContext(), mainRadioButton.getText(),Toast.LENGTH_SHORT).show();
 						
 						// The answer is stored before the next question is loaded, so answer[i]
 						// belongs to question i.
 						answer.add(""+mainRadioButton.getText());
+						
+						numberOfQuestion.setText(""+(position+1)+"/10");
 						
 						Log.i("Position@",""+ position);
 						

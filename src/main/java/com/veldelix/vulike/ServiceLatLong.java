@@ -139,7 +139,7 @@ public class ServiceLatLong extends Service {
 				if(status != null && status.equals("true") ){
 					// latitude and longitude are read again here rather than captured at send
 					// time, so a newer fix taken in between would be saved instead.
-					userDatabase.updateLocation(String.valueOf(latitude),String.valueOf(longitude));
+					userDatabase.updateLocation(String.valueOf(latitude),String.valueOf(longitude),userId);
 				}
 				isLoadMore = true;
 			}
