@@ -1,0 +1,297 @@
+package com.veldelix.vulike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.veldelix.fragment.BaseFragment;
+
+import likes.dating.app.PeopleLikeYou;
+import likes.dating.app.YourLikes;
+import profile.other.user.ProfileOtherUser;
+
+public class ListsTest extends AppTest {
+
+	@Test
+	public void localsShowsNearbyUsersWithDistanceAndPagesByCount() throws Exception {
+		for (int i = 0; i < 11; i++)
+			user("Local" + i, "local" + i + "@lists.test", 61.5 + i * 0.05, -140.3);
+		user("Faraway", "faraway@lists.test", 63.5, -140.3);
+		user("Localme", "localme@lists.test", 61.5, -140.3);
+		MainActivity main = logIn("localme@lists.test", 61.5, -140.3);
+		AbsListView list = open(main, 2);
+		assertEquals(10, list.getCount());
+		assertEquals("Local0", text(list.getChildAt(0), R.id.tvNameMatches));
+		assertEquals("0.0 km", text(list.getChildAt(0), R.id.tvDistanceLocals));
+		assertEquals("Local1", text(list.getChildAt(1), R.id.tvNameMatches));
+		String km = text(list.getChildAt(1), R.id.tvDistanceLocals);
+		assertTrue(km, km.matches("5\\.5\\d? km"));
+		scrollToEnd(list);
+		waitFor(() -> list.getCount() == 11);
+		LocalsFragment locals = (LocalsFragment) screen(main);
+		scrollToEnd(list);
+		idle(1000);
+		assertEquals(2, locals.page);
+		assertEquals(11, list.getCount());
+		for (int i = 0; i < 11; i++)
+			assertFalse(LocalsFragment.localsList.get(i).getFullName().equals("Faraway"));
+
+		// a row opens that user's profile; its result updates the same row
+		list.setSelection(0);
+		idle(100);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		ProfileOtherUser profile = next(main, ProfileOtherUser.class);
+		assertEquals("Local1", profile.getUserName());
+		profile.findViewById(R.id.llLike).performClick();
+		waitFor(() -> text(profile.findViewById(R.id.llLike), R.id.tvLike).equals("1"));
+		back(main, profile);
+		assertEquals("true", LocalsFragment.localsList.get(1).getIsUserLiked());
+		assertEquals("false", LocalsFragment.localsList.get(0).getIsUserLiked());
+	}
+
+	@Test
+	public void quickMatchesRankBySharedAnswersAndFamousByRating() throws Exception {
+		String me = user("Quickme", "quickme@lists.test", 0, 0);
+		String best = user("Quickbest", "quickbest@lists.test", 0, 0);
+		String some = user("Quicksome", "quicksome@lists.test", 0, 0);
+		answer(me, "Yes", "No", "Yes");
+		answer(best, "Yes", "No", "Yes");
+		answer(some, "No", "No", "No");
+		for (int i = 0; i < 2; i++) {
+			String rater = user("Rater" + i, "rater" + i + "@lists.test", 0, 0);
+			rate(rater, best, 8 + 2 * i);
+			rate(rater, some, 4 - 2 * i);
+		}
+		MainActivity main = logIn("quickme@lists.test", 0, 0);
+		AbsListView quick = open(main, 3);
+		int bestRow = row(QuickMatchesFragment.quickList, "Quickbest"), someRow = row(QuickMatchesFragment.quickList, "Quicksome");
+		assertTrue(bestRow >= 0 && bestRow < someRow);
+		assertEquals("30%", text(rowView(quick, bestRow), R.id.tvDistanceLocals));
+		assertEquals("10%", text(rowView(quick, someRow), R.id.tvDistanceLocals));
+
+		AbsListView famous = open(main, 5);
+		bestRow = row(FamousClass.famousList, "Quickbest");
+		someRow = row(FamousClass.famousList, "Quicksome");
+		assertTrue(bestRow >= 0 && bestRow < someRow);
+		assertEquals(4.5f, ((RatingBar) rowView(famous, bestRow).findViewById(R.id.rating)).getRating(), 0.01f);
+		assertEquals(1.5f, ((RatingBar) rowView(famous, someRow).findViewById(R.id.rating)).getRating(), 0.01f);
+		assertEquals(Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears() + " yrs",
+				text(rowView(famous, bestRow), R.id.tvFamAge));
+	}
+
+	@Test
+	public void favouritesAndLikesTabsDropARowUnmarkedOnTheProfile() throws Exception {
+		String me = user("Fanme", "fanme@lists.test", 0, 0);
+		String a = user("Favone", "favone@lists.test", 0, 0);
+		String b = user("Favtwo", "favtwo@lists.test", 0, 0);
+		String admirer = user("Admirer", "admirer@lists.test", 0, 0);
+		like(me, a, "userfav");
+		like(me, b, "userfav");
+		like(me, b, "user");
+		like(admirer, me, "user");
+		MainActivity main = logIn("fanme@lists.test", 0, 0);
+		AbsListView favourites = open(main, 6);
+		assertEquals(2, favourites.getCount());
+		assertEquals("Favtwo", text(favourites.getChildAt(0), R.id.tvFavUserName));
+		assertEquals("Favone", text(favourites.getChildAt(1), R.id.tvFavUserName));
+		assertEquals("Oslo", text(favourites.getChildAt(1), R.id.tvAddress));
+		favourites.performItemClick(favourites.getChildAt(1), 1, 0);
+		ProfileOtherUser profile = next(main, ProfileOtherUser.class);
+		assertEquals("Favone", profile.getUserName());
+		profile.findViewById(R.id.rFav).performClick();
+		waitFor(() -> FavrouiteClass.favrouiteList.get(1).getIsUserFavrouited().equals("false"));
+		back(main, profile);
+		assertEquals(1, favourites.getCount());
+		assertEquals("Favtwo", text(favourites.getChildAt(0), R.id.tvFavUserName));
+
+		open(main, 9);
+		AbsListView yours = list(main, YourLikes.class), theirs = list(main, PeopleLikeYou.class);
+		assertEquals(1, yours.getCount());
+		assertEquals("Favtwo", text(yours.getChildAt(0), R.id.tvLikesUserName));
+		assertEquals(1, theirs.getCount());
+		assertEquals("Admirer", text(theirs.getChildAt(0), R.id.tvLikesUserName));
+		ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+		main.findViewById(R.id.right_indicator).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.right_indicator).findViewById(R.id.indicator).getVisibility());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.left_indicator).findViewById(R.id.indicator).getVisibility());
+		theirs.performItemClick(theirs.getChildAt(0), 0, 0);
+		assertEquals("Admirer", next(main, ProfileOtherUser.class).getUserName());
+		main.findViewById(R.id.left_indicator).performClick();
+		assertEquals(0, pager.getCurrentItem());
+		yours.performItemClick(yours.getChildAt(0), 0, 0);
+		ProfileOtherUser liked = next(main, ProfileOtherUser.class);
+		liked.findViewById(R.id.llLike).performClick();
+		waitFor(() -> YourLikes.likeList.get(0).getIsUserLiked().equals("false"));
+		back(main, liked);
+		assertEquals(0, yours.getCount());
+	}
+
+	@Test
+	public void visitorsListsWhoVisitedAndOpensTheirProfile() throws Exception {
+		String me = user("Visitedme", "visitedme@lists.test", 0, 0);
+		String visitor = user("Visitor", "visitor@lists.test", 0, 0);
+		post(UtilsClass.visitprofile, "pUid", me, "uid", visitor);
+		MainActivity main = logIn("visitedme@lists.test", 0, 0);
+		AbsListView visitors = open(main, 7);
+		assertEquals(1, visitors.getCount());
+		assertEquals("Visitor", text(visitors.getChildAt(0), R.id.tvNameSearch));
+		String when = text(visitors.getChildAt(0), R.id.tvVisitedProfile);
+		assertTrue(when, when.matches("visited your profile on \\d{4}-\\d{2}-\\d{2}"));
+		visitors.performItemClick(visitors.getChildAt(0), 0, 0);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals("Visitor", next(main, ProfileOtherUser.class).getUserName());
+	}
+
+	@Test
+	public void emptyListsShowTheirMessages() throws Exception {
+		user("Loner", "loner@lists.test", 0, 0);
+		MainActivity main = logIn("loner@lists.test", -48.8767, -123.3933);
+		open(main, 2);
+		assertEquals("No Record found!", toast());
+		open(main, 3);
+		assertEquals("no record found", toast());
+		open(main, 6);
+		assertEquals("No record is found!", toast());
+		ShadowToast.reset();
+		open(main, 7);
+		assertEquals("No record is found!", toast());
+		ShadowToast.reset();
+		open(main, 9);
+		assertEquals(0, list(main, YourLikes.class).getCount());
+		assertEquals(0, list(main, PeopleLikeYou.class).getCount());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("No record is found!", toast());
+	}
+
+	/** Registers a user and logs in as the app does, sending a position; returns the user's id. */
+	private static String user(String name, String email, double latitude, double longitude) throws Exception {
+		register(name, email, "pw", "1", "1", "1/1/1990", "Oslo", "NO");
+		return post(UtilsClass.LOGIN_URL, "email", email, "password", "pw", "deviceRegId", "",
+				"latitude_value", "" + latitude, "longitude_value", "" + longitude).getJSONObject("data").getString("user_id");
+	}
+
+	private static void answer(String id, String... answers) throws Exception {
+		post(UtilsClass.updateAnswers, "uid", id, "val[horror_movie]", answers[0], "val[first_date]", answers[1],
+				"val[happy_life]", answers[2]);
+	}
+
+	private static void rate(String rater, String id, int stars) throws Exception {
+		post(UtilsClass.ratingUrl, "uid", rater, "rating[item_id]", id, "rating[type]", "user", "rating[star]",
+				(float) stars + "|10");
+	}
+
+	private static void like(String from, String to, String type) throws Exception {
+		post(UtilsClass.likeFavrouiteUrl, "item_id", to, "type_id", type, "uid", from);
+	}
+
+	private static JSONObject post(String url, String... pairs) throws Exception {
+		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
+		for (int i = 0; i < pairs.length; i += 2)
+			form.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+		JSONObject answer = new JSONObject(UtilsClass.getPostResponse(form, url));
+		assertEquals(answer.toString(), "true", answer.getString("status"));
+		return answer;
+	}
+
+	/** Logs in on a device whose last known position is the given one. */
+	private static MainActivity logIn(String email, double latitude, double longitude) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		return logIn(email, "pw");
+	}
+
+	/** Opens a screen from the menu and waits for its list. */
+	private static AbsListView open(MainActivity main, int entry) {
+		main.findViewById(R.id.header_container).findViewById(R.id.back_button).performClick();
+		main.mFrag.getListView().performItemClick(null, entry, 0);
+		idle(100);
+		Fragment screen = screen(main);
+		if (!(screen instanceof BaseFragment))
+			return null;
+		View list = ((BaseFragment) screen).getDataHolder();
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		idle(500);
+		return (AbsListView) list;
+	}
+
+	/** The list of a tab of the Likes screen, once loaded. */
+	private static AbsListView list(MainActivity main, Class<? extends BaseFragment> tab) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (tab.isInstance(f)) {
+				View list = ((BaseFragment) f).getDataHolder();
+				waitFor(() -> list.getVisibility() == View.VISIBLE);
+				idle(500);
+				return (AbsListView) list;
+			}
+		throw new AssertionError(tab + " not shown");
+	}
+
+	private static Fragment screen(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+	}
+
+	/** Leaves the profile with back and hands its result to the main screen, as the device would. */
+	private static void back(MainActivity main, ProfileOtherUser profile) {
+		profile.onBackPressed();
+		assertTrue(profile.isFinishing());
+		shadowOf(main).receiveResult(profile.getIntent(), shadowOf(profile).getResultCode(),
+				shadowOf(profile).getResultIntent());
+		idle(200);
+	}
+
+	private static int row(java.util.List<models.getset.classes.GetSetMatches> list, String name) {
+		for (int i = 0; i < list.size(); i++)
+			if (list.get(i).getFullName().equals(name))
+				return i;
+		return -1;
+	}
+
+	/** The row's view, scrolled into sight. */
+	private static View rowView(AbsListView list, int index) {
+		list.setSelection(index);
+		idle(100);
+		return list.getChildAt(index - list.getFirstVisiblePosition());
+	}
+
+	private static void scrollToEnd(AbsListView list) {
+		list.fling(100000);
+		idle(2000);
+	}
+
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private static String text(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
+	}
+}
