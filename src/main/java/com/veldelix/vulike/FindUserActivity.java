@@ -99,9 +99,8 @@ public class FindUserActivity extends Activity {
 				if(listViewSearch.getLastVisiblePosition() == listViewSearch.getAdapter().getCount() -1){
 					Log.i("One@@",searchList.size()+"    "+totalPages );
 					// As in the favourites list, item count is compared to the server's "msg"
-					// value. This call carries the query in name, but name is never set in the
-					// shown code, so the page request sends null. The task is not stored in
-					// mSearchTask, so a new keystroke search does not cancel it.
+					// value. This call carries the query in name, set by getResult. The task is
+					// not stored in mSearchTask, so a new keystroke search does not cancel it.
 					if (searchList.size() < totalPages && shouldLoadMore) {
 						page++;
 						String pge = String.valueOf(page);
@@ -131,8 +130,9 @@ public class FindUserActivity extends Activity {
 	protected void getResult(String query) {
 		
 		cancelAsynTask();
-		// Typing always restarts at page "1", but the page field is not reset, so later scroll
-		// requests continue from the old page number.
+		// Typing always restarts at page "1", and later scroll requests page on from there.
+		name = query;
+		page = 1;
 		mSearchTask = new ConnectionClassSearch().execute("1",query);	
 	}
 	
@@ -306,6 +306,7 @@ public class FindUserActivity extends Activity {
 				protected void onPostExecute(String result) {
 					super.onPostExecute(result);
 					showProgress(false);
+					shouldLoadMore = true;
 					// Any status other than "false" refreshes the list. A null status after a
 					// failed request falls into the else branch, clears the list and reports no
 					// users.

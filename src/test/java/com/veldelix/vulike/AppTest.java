@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
@@ -20,7 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -47,6 +51,10 @@ public abstract class AppTest {
 			server = BackendServer.start();
 			System.setProperty("vulike.server", server.url());
 		}
+		// the serial AsyncTask queue is shared: tasks left by the test before finish first
+		CountDownLatch queued = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+		queued.await(20, TimeUnit.SECONDS);
 		clear(UserDatabase.class, "controller");
 		clear(ChatController.class, "controller");
 		clear(UserUtilitySingleTon.class, "user");
@@ -65,7 +73,7 @@ public abstract class AppTest {
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				fail("timed out");
-			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -73,6 +81,21 @@ public abstract class AppTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	/** Flings the list to its end, as a user would. */
+	public static void scrollToEnd(AbsListView list) {
+		list.fling(100000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+	}
+
+	/** Scrolls to the end until the next rows have come, again while the last page is still loading, as a user would. */
+	public static void scrollForMore(AbsListView list) {
+		int size = list.getCount();
+		waitFor(() -> {
+			scrollToEnd(list);
+			return list.getCount() > size;
+		});
 	}
 
 	/** Text of the newest toast, also for the app's custom toast view. */

@@ -50,8 +50,8 @@ public class ListsTest extends AppTest {
 		assertEquals("Local1", text(list.getChildAt(1), R.id.tvNameMatches));
 		String km = text(list.getChildAt(1), R.id.tvDistanceLocals);
 		assertTrue(km, km.matches("5\\.5\\d? km"));
-		scrollToEnd(list);
-		waitFor(() -> list.getCount() == 11);
+		scrollForMore(list);
+		assertEquals(11, list.getCount());
 		LocalsFragment locals = (LocalsFragment) screen(main);
 		scrollToEnd(list);
 		idle(1000);
@@ -280,11 +280,6 @@ public class ListsTest extends AppTest {
 		list.setSelection(index);
 		idle(100);
 		return list.getChildAt(index - list.getFirstVisiblePosition());
-	}
-
-	private static void scrollToEnd(AbsListView list) {
-		list.fling(100000);
-		idle(2000);
 	}
 
 	private static void idle(long millis) {

@@ -58,13 +58,10 @@ public class MainScreenTest extends AppTest {
 		assertEquals("12.5", browse.getValueOnDemandForMaches("12.5"));
 		assertEquals("", browse.getValueOnDemandForMaches("null"));
 		// every page follows from scrolling to the end, and none past the last
-		while (browse.page < browse.totalPages) {
-			int size = grid.getCount();
-			scrollToEnd(grid);
-			waitFor(() -> grid.getCount() > size);
-		}
+		while (grid.getCount() <= (browse.totalPages - 1) * 10)
+			scrollForMore(grid);
 		int all = grid.getCount();
-		assertTrue(all > (browse.totalPages - 1) * 10 && all <= browse.totalPages * 10);
+		assertTrue(all <= browse.totalPages * 10);
 		scrollToEnd(grid);
 		idle(1000);
 		assertEquals(browse.totalPages, browse.page);
@@ -152,14 +149,20 @@ public class MainScreenTest extends AppTest {
 
 		box.setText("birch");
 		waitFor(() -> list.getCount() == 1);
+
+		// more than a page of matches: the end of the list asks for the next page of that name
+		for (int i = 0; i < 11; i++)
+			register("Pagename " + i, "pagename" + i + "@search.test", "pw", "1", "2", "1/2/1988", "Lyon", "FR");
+		box.setText("pagename");
+		waitFor(() -> list.getCount() == 10);
+		waitFor(() -> {
+			scrollToEnd(list);
+			return list.getCount() == 1;
+		});
+		assertEquals("Pagename 10", text(list.getChildAt(0), R.id.tvNameSearch));
 		find.onBackPressed();
 		assertTrue(find.isFinishing());
 		assertTrue(FindUserActivity.searchList.isEmpty());
-	}
-
-	private static void scrollToEnd(AbsListView list) {
-		list.fling(100000);
-		idle(2000);
 	}
 
 	/** lets the screen's requests finish, as a user looking at it would */
