@@ -194,8 +194,4 @@ public class UserProfileTest extends AppTest {
 		Collections.sort(widths);
 		return widths;
 	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 }

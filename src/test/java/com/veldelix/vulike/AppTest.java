@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.AbsListView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -59,6 +61,7 @@ public abstract class AppTest {
 		clear(ChatController.class, "controller");
 		clear(UserUtilitySingleTon.class, "user");
 		clear(VolleySingleTon.class, "volleySingleTon");
+		clear(ChatNotification.class, "notificationSingleTon");
 	}
 
 	private static void clear(Class<?> type, String name) throws Exception {
@@ -126,19 +129,42 @@ public abstract class AppTest {
 		return next(login, MainActivity.class);
 	}
 
+	/** Posts a form to a server route as the app does, through its own UtilsClass; returns the answer. */
+	public static JSONObject post(String url, String... pairs) {
+		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
+		for (int i = 0; i < pairs.length; i += 2)
+			form.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+		try {
+			return new JSONObject(UtilsClass.getPostResponse(form, url));
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Registers an account (password "pw") and signs it in on the server; returns its user id. */
+	public static String account(String name, String email) throws Exception {
+		register(name, email, "pw", "2", "straight", "1/1/1990", "Lyon", "FR");
+		return post(UtilsClass.LOGIN_URL, "email", email, "password", "pw").getJSONObject("data").getString("user_id");
+	}
+
+	public static String text(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** Lets the main looper's clock run on. */
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
 	/** Registers an account on the server as the Facebook completion form does; returns its e-mail. */
 	public static String register(String name, String email, String password, String gender, String type,
 			String birthday, String city, String countryIso) throws Exception {
-		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
-		form.add(new BasicNameValuePair("user_name", name));
-		form.add(new BasicNameValuePair("email", email));
-		form.add(new BasicNameValuePair("country_iso", countryIso));
-		form.add(new BasicNameValuePair("brithday", birthday));
-		form.add(new BasicNameValuePair("gender", gender));
-		form.add(new BasicNameValuePair("type", type));
-		form.add(new BasicNameValuePair("password", password));
-		form.add(new BasicNameValuePair("city", city));
-		JSONObject answer = new JSONObject(UtilsClass.getPostResponse(form, UtilsClass.REGISTER_URL));
+		JSONObject answer = post(UtilsClass.REGISTER_URL, "user_name", name, "email", email, "country_iso", countryIso,
+				"brithday", birthday, "gender", gender, "type", type, "password", password, "city", city);
 		if (!answer.getString("status").equals("true"))
 			fail("register " + email + ": " + answer);
 		return email;

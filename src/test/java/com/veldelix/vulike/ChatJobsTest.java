@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,11 +45,8 @@ public class ChatJobsTest extends AppTest {
 	Application app;
 
 	@Before
-	public void dropNotifier() throws Exception {
+	public void takeApp() {
 		app = RuntimeEnvironment.getApplication();
-		Field notifier = ChatNotification.class.getDeclaredField("notificationSingleTon");
-		notifier.setAccessible(true);
-		notifier.set(null, null);
 	}
 
 	@Test
@@ -222,12 +218,5 @@ public class ChatJobsTest extends AppTest {
 	/** The other user signs in on another device; returns the own-user record. */
 	private static JSONObject elsewhere(String email) throws Exception {
 		return post(UtilsClass.LOGIN_URL, "email", email, "password", "pw").getJSONObject("data");
-	}
-
-	private static JSONObject post(String url, String... pairs) throws Exception {
-		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
-		for (int i = 0; i < pairs.length; i += 2)
-			form.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
-		return new JSONObject(UtilsClass.getPostResponse(form, url));
 	}
 }

@@ -155,7 +155,7 @@ public class ListsTest extends AppTest {
 	public void visitorsListsWhoVisitedAndOpensTheirProfile() throws Exception {
 		String me = user("Visitedme", "visitedme@lists.test", 0, 0);
 		String visitor = user("Visitor", "visitor@lists.test", 0, 0);
-		post(UtilsClass.visitprofile, "pUid", me, "uid", visitor);
+		ok(UtilsClass.visitprofile, "pUid", me, "uid", visitor);
 		MainActivity main = logIn("visitedme@lists.test", 0, 0);
 		AbsListView visitors = open(main, 7);
 		assertEquals(1, visitors.getCount());
@@ -191,29 +191,26 @@ public class ListsTest extends AppTest {
 	/** Registers a user and logs in as the app does, sending a position; returns the user's id. */
 	private static String user(String name, String email, double latitude, double longitude) throws Exception {
 		register(name, email, "pw", "1", "1", "1/1/1990", "Oslo", "NO");
-		return post(UtilsClass.LOGIN_URL, "email", email, "password", "pw", "deviceRegId", "",
+		return ok(UtilsClass.LOGIN_URL, "email", email, "password", "pw", "deviceRegId", "",
 				"latitude_value", "" + latitude, "longitude_value", "" + longitude).getJSONObject("data").getString("user_id");
 	}
 
 	private static void answer(String id, String... answers) throws Exception {
-		post(UtilsClass.updateAnswers, "uid", id, "val[horror_movie]", answers[0], "val[first_date]", answers[1],
+		ok(UtilsClass.updateAnswers, "uid", id, "val[horror_movie]", answers[0], "val[first_date]", answers[1],
 				"val[happy_life]", answers[2]);
 	}
 
 	private static void rate(String rater, String id, int stars) throws Exception {
-		post(UtilsClass.ratingUrl, "uid", rater, "rating[item_id]", id, "rating[type]", "user", "rating[star]",
+		ok(UtilsClass.ratingUrl, "uid", rater, "rating[item_id]", id, "rating[type]", "user", "rating[star]",
 				(float) stars + "|10");
 	}
 
 	private static void like(String from, String to, String type) throws Exception {
-		post(UtilsClass.likeFavrouiteUrl, "item_id", to, "type_id", type, "uid", from);
+		ok(UtilsClass.likeFavrouiteUrl, "item_id", to, "type_id", type, "uid", from);
 	}
 
-	private static JSONObject post(String url, String... pairs) throws Exception {
-		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
-		for (int i = 0; i < pairs.length; i += 2)
-			form.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
-		JSONObject answer = new JSONObject(UtilsClass.getPostResponse(form, url));
+	private static JSONObject ok(String url, String... pairs) throws Exception {
+		JSONObject answer = post(url, pairs);
 		assertEquals(answer.toString(), "true", answer.getString("status"));
 		return answer;
 	}
@@ -280,13 +277,5 @@ public class ListsTest extends AppTest {
 		list.setSelection(index);
 		idle(100);
 		return list.getChildAt(index - list.getFirstVisiblePosition());
-	}
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 }

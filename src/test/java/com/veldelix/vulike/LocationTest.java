@@ -91,11 +91,4 @@ public class LocationTest extends AppTest {
 		fail(userId + " not in the Locals of " + viewer);
 		return null;
 	}
-
-	private static JSONObject post(String url, String... pairs) throws Exception {
-		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
-		for (int i = 0; i < pairs.length; i += 2)
-			form.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
-		return new JSONObject(UtilsClass.getPostResponse(form, url));
-	}
 }

@@ -73,11 +73,6 @@ public class QuestionsDetailsTest extends AppTest {
 		assertEquals("100", matched);
 	}
 
-	private static String account(String name, String email) throws Exception {
-		register(name, email, "pw", "1", "straight", "1/1/1990", "Lyon", "FR");
-		return post(UtilsClass.LOGIN_URL, "email", email, "password", "pw").getJSONObject("data").getString("user_id");
-	}
-
 	/** The nine common answers and the given one for the tenth question. */
 	private static void answer(String id, String field, String value) throws Exception {
 		String[] pairs = new String[ANSWERS.length + 4];
@@ -90,16 +85,5 @@ public class QuestionsDetailsTest extends AppTest {
 		pairs[pairs.length - 2] = "val[" + field + "]";
 		pairs[pairs.length - 1] = value;
 		post(UtilsClass.updateAnswers, pairs);
-	}
-
-	private static JSONObject post(String url, String... pairs) throws Exception {
-		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
-		for (int i = 0; i < pairs.length; i += 2)
-			form.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
-		return new JSONObject(UtilsClass.getPostResponse(form, url));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -171,25 +171,8 @@ public class ProfileOtherUserTest extends AppTest {
 		assertEquals("false", post(UtilsClass.visitorsList, "uid", ownerId, "pUid", ownerId).getString("status"));
 	}
 
-	private static String account(String name, String email) throws Exception {
-		register(name, email, "pw", "2", "straight", "1/1/1990", "Lyon", "FR");
-		return post(UtilsClass.LOGIN_URL, "email", email, "password", "pw").getJSONObject("data").getString("user_id");
-	}
-
 	private static JSONObject card(String uid, String id) throws Exception {
 		return post(UtilsClass.Browsing, "uid", uid, "sUId", id).getJSONArray("data").getJSONObject(0);
-	}
-
-	/** The server's answer to a request sent as the app sends it. */
-	private static JSONObject post(String url, String... pairs) {
-		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
-		for (int i = 0; i < pairs.length; i += 2)
-			form.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
-		try {
-			return new JSONObject(UtilsClass.getPostResponse(form, url));
-		} catch (JSONException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Logs in and opens the named user's profile from the search screen of the main header. */
@@ -202,9 +185,5 @@ public class ProfileOtherUserTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		return next(find, ProfileOtherUser.class);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
