@@ -101,12 +101,8 @@ public class ImageLoader {
 			Bitmap bitmap = getBitmap(url, requiredSize);
 			if (bitmap == null)
 				return;
-			if ("round".equals(shape)) {
-				int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
-				bitmap = UtilsClass.getRoundedShape(Bitmap.createBitmap(bitmap,
-						(bitmap.getWidth() - size) / 2,
-						(bitmap.getHeight() - size) / 2, size, size));
-			}
+			if ("round".equals(shape))
+				bitmap = UtilsClass.getRoundedSquare(bitmap);
 			memoryCache.put(key, bitmap);
 			final Bitmap result = bitmap;
 			handler.post(new Runnable() {

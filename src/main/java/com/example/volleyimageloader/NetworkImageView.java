@@ -93,10 +93,7 @@ public class NetworkImageView extends ImageView implements ReturnBitmap {
 	public void takeBitmap(Bitmap bitmap) {
 		switch (mBitmapType) {
 		case CIRCLED:
-			int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
-			bitmap = UtilsClass.getRoundedShape(Bitmap.createBitmap(bitmap,
-					(bitmap.getWidth() - size) / 2, (bitmap.getHeight() - size) / 2,
-					size, size));
+			bitmap = UtilsClass.getRoundedSquare(bitmap);
 			break;
 		case ROUNDEDCORNERS:
 			bitmap = getRoundedCorners(bitmap);

@@ -111,6 +111,13 @@ public class UtilsClass {
 		return targetBitmap;
 	}
 
+	/** The centred square of the bitmap, as a circle (getRoundedShape). */
+	public static Bitmap getRoundedSquare(Bitmap bitmap) {
+		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+		return getRoundedShape(Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2,
+				(bitmap.getHeight() - size) / 2, size, size));
+	}
+
 	public static double distance(double lat1, double lon1, double lat2,
 			double lon2) {
 
