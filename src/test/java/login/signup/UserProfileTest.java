@@ -110,7 +110,7 @@ public class UserProfileTest extends AppTest {
 
 		// the changes are on the server: they show at the next login
 		ListView menu = (ListView) main.findViewById(android.R.id.list);
-		menu.performItemClick(null, 10, 0);
+		menu.performItemClick(null, 11, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
 		next(main, LoginActivity.class);
 		profile = open(logIn(email, "pw"));

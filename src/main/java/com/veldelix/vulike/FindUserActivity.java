@@ -248,8 +248,8 @@ public class FindUserActivity extends Activity {
 								
 								JSONArray jarray=jobj.getJSONArray("data");
 								
-								//To clear previous results
-								if (searchList!=null && searchList.size()>0) {
+								//To clear previous results when a new search's first page comes
+								if (searchList!=null && searchList.size()>0 && params[0].equals("1")) {
 									
 									Log.i(TAG, "List has been cleared ");
 									searchList.clear();

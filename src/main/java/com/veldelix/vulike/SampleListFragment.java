@@ -41,12 +41,12 @@ public class SampleListFragment extends ListFragment {
 	SampleAdapter adapter;
 	String[] items = { "Browse matches", "Locals", "Quick matches",
 			"Questions", "Famous", "Favrouite", "Visitors", "Chats", "Likes",
-			"Logout" };
+			"Messages", "Logout" };
 	int[] icons = { R.drawable.browse, R.drawable.locals, R.drawable.heart_two,
 			R.drawable.question, R.drawable.favrouite, R.drawable.favrouite,
 			R.drawable.visitors, R.drawable.chat, R.drawable.heart,
-			R.drawable.logout, };
-	int[] notification ={0,0,0,0,0,0,0,0,0,0};
+			R.drawable.chat, R.drawable.logout, };
+	int[] notification ={0,0,0,0,0,0,0,0,0,0,0};
 	boolean notificationVisitors = false;
 	boolean notificationMessage;
 	public static ImageView ivUserProfileImage;
@@ -89,7 +89,7 @@ public class SampleListFragment extends ListFragment {
 		con.close();
 		
 		// The header occupies list position 0, so click positions run one ahead of the adapter
-		// rows: position 1 is items[0], and position 10 is items[9], the logout row.
+		// rows: position 1 is items[0], and position 11 is items[10], the logout row.
 		getListView().addHeaderView(headerView);
 
 		getListView().setVerticalScrollBarEnabled(false);
@@ -176,13 +176,17 @@ public class SampleListFragment extends ListFragment {
 			title = "Likes";
 			break;
 		case 10:
+			fragment = new messages.dating.app.MessageClass();
+			title = "Messages";
+			break;
+		case 11:
 			showCustomDialogEdit();
 			break;
 
 		}
-		// Position 10 only opens the logout dialog, so it must not reach switchFragment; a click
+		// Position 11 only opens the logout dialog, so it must not reach switchFragment; a click
 		// on any other position not listed above would pass the previous fragment and title again.
-		if (this.getActivity() instanceof MainActivity && position!=10) {
+		if (this.getActivity() instanceof MainActivity && position!=11) {
 			((MainActivity) this.getActivity()).switchFragment(fragment, title);
 		} else {
 			Log.i("Erroe", "Error with home activity please check it");

@@ -157,7 +157,7 @@ public class ReceivedMessage extends Fragment
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) 
 			{
-	
+				showCustomDialogMessage(position);
 			}
 		});
 		

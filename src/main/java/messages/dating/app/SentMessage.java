@@ -120,7 +120,7 @@ public class SentMessage extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-
+				showCustomDialogMessage(position);
 			}
 		});
 	

@@ -382,9 +382,8 @@ public class BasicInfoOtherUser extends Fragment {
 						// stars are doubled to the server's 10-point scale
 						float rate=(ratingBar.getRating())*2;
 						Log.i("rated this person", ""+rate);
-						// getRating() is never negative, so this branch always runs. Zero stars
-						// are still sent as a rating of 0.
-						if (rate>=0)
+						// zero stars means none was picked
+						if (rate>0)
 						{
 							//call the webservice for rating other person
 							new ConnectionClassForRating().execute(""+rate);

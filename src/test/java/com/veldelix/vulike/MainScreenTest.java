@@ -29,6 +29,7 @@ import com.veldelix.utils.UserUtilitySingleTon;
 
 import likes.dating.app.LikesClass;
 import login.signup.UserProfileNew;
+import messages.dating.app.MessageClass;
 
 public class MainScreenTest extends AppTest {
 
@@ -91,12 +92,12 @@ public class MainScreenTest extends AppTest {
 
 		Class<?>[] screens = { BrowseMatchesFragment.class, LocalsFragment.class, QuickMatchesFragment.class,
 				QuestionsDetails.class, FamousClass.class, FavrouiteClass.class, VisitorsClass.class,
-				ChatFragment.class, LikesClass.class, UserProfileNew.class };
+				ChatFragment.class, LikesClass.class, MessageClass.class, UserProfileNew.class };
 		String[] titles = { "Browse", "Locals", "Quick", "Your Answers", "Famous", "Favrouite", "Visitors",
-				"Chats", "Likes", "User Prifile" };
+				"Chats", "Likes", "Messages", "User Prifile" };
 		for (int i = 0; i < screens.length; i++) {
 			header.findViewById(R.id.back_button).performClick();
-			int position = (i + 1) % 10;
+			int position = (i + 1) % 11;
 			menu.performItemClick(null, position, 0);
 			pause(800);
 			assertEquals(screens[i], main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
@@ -105,14 +106,14 @@ public class MainScreenTest extends AppTest {
 		}
 
 		String id = UserUtilitySingleTon.getInstance(main).getUserId();
-		menu.performItemClick(null, 10, 0);
+		menu.performItemClick(null, 11, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.tvCancel).performClick();
 		assertFalse(dialog.isShowing());
 		assertFalse(main.isFinishing());
 		assertEquals(id, UserUtilitySingleTon.getInstance(main).getUserId());
 
-		menu.performItemClick(null, 10, 0);
+		menu.performItemClick(null, 11, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
 		assertEquals("logOut", UserUtilitySingleTon.getInstance(main).getUserId());
 		assertNull(UserDatabase.getInstance(main).getUser(id));
@@ -155,11 +156,15 @@ public class MainScreenTest extends AppTest {
 			register("Pagename " + i, "pagename" + i + "@search.test", "pw", "1", "2", "1/2/1988", "Lyon", "FR");
 		box.setText("pagename");
 		waitFor(() -> list.getCount() == 10);
-		waitFor(() -> {
-			scrollToEnd(list);
-			return list.getCount() == 1;
-		});
-		assertEquals("Pagename 10", text(list.getChildAt(0), R.id.tvNameSearch));
+		scrollForMore(list);
+		assertEquals(11, list.getCount());
+		for (int i = 0; i < 11; i++)
+			assertEquals("Pagename " + i, FindUserActivity.searchList.get(i).getFullName());
+		// all rows are held: the end of the list asks for no further page
+		scrollToEnd(list);
+		idle(1000);
+		assertEquals(2, find.page);
+		assertEquals(11, list.getCount());
 		find.onBackPressed();
 		assertTrue(find.isFinishing());
 		assertTrue(FindUserActivity.searchList.isEmpty());

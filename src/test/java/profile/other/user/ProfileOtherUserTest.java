@@ -94,7 +94,10 @@ public class ProfileOtherUserTest extends AppTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(System.getProperty("vulike.server") + "/datingapps/file/pic/user/default.jpg",
 				share.getStringExtra(Intent.EXTRA_TEXT));
-		// rate
+		// rate: no star picked is refused, then three stars
+		profile.findViewById(R.id.btnRate).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmitDialog).performClick();
+		assertEquals("select stars", toast());
 		profile.findViewById(R.id.btnRate).performClick();
 		Dialog rate = ShadowDialog.getLatestDialog();
 		((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(3);
