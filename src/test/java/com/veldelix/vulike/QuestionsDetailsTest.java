@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -35,8 +37,18 @@ public class QuestionsDetailsTest extends AppTest {
 		// the questions with the current answers, from the menu
 		MainActivity main = logIn("me.answersjob@test.example", "pw");
 		ListView menu = (ListView) main.findViewById(android.R.id.list);
+		// the answers come once the screen is laid out, as over a real network (rows are added
+		// on the task's thread, so a layout between the first add and the task's end would throw)
+		CountDownLatch network = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				network.await();
+			} catch (InterruptedException e) {
+			}
+		});
 		menu.performItemClick(null, 4, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(100);
+		network.countDown();
 		View screen = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
 		ListView questions = (ListView) screen.findViewById(R.id.listViewEditQuestions);
 		waitFor(() -> questions.getAdapter().getCount() == 10);
