@@ -291,7 +291,7 @@ public class SentMessage extends Fragment {
 
 	public class ConnectionClassForMessage extends AsyncTask<String, String, String> 
 	{
-		String status = null, message = null;
+		String status = null, message = null, sentText = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -303,6 +303,7 @@ public class SentMessage extends Fragment {
 		@Override
 		protected String doInBackground(String... urls) {
 
+			sentText = urls[0];
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("uid", userId));
 			// The reply goes to the viewer id of the selected row.
@@ -338,11 +339,11 @@ public class SentMessage extends Fragment {
 				GetSetMessages obj = new GetSetMessages();
 				obj.setName(sentMessage.get(position).getName());
 				obj.setUserImage(sentMessage.get(position).getUserImage());
-				obj.setMessage(sentMessage.get(position).getMessage());
+				obj.setMessage(sentText);
 				obj.setOwnerId(sentMessage.get(position).getOwnerId());
 				obj.setViewerId(sentMessage.get(position).getViewerId());
-				// The new row copies the other user's details from the selected row, but its time
-				// stamp is the current time.
+				// The new row copies the other user's details from the selected row; its message is
+				// the text just sent and its time stamp is the current time.
 				obj.setTimeStamp(UtilsClass.getCurrentTimeStamp());
 				// Inserting at index 0 moves every existing row down by one. Any position taken
 				// before this point now refers to the row above the original one.

@@ -56,6 +56,15 @@ public class MessagesTest extends AppTest {
 		assertEquals("Ann Mailjob", text(sent.getChildAt(0), R.id.tvName));
 		assertEquals("Hi Ann", text(sent.getChildAt(0), R.id.tvMessage));
 
+		// a follow-up from a Sent row's dialog shows its own text on top, without reloading the tab
+		sent.performItemClick(sent.getChildAt(1), 1, 0);
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.etMessage)).setText("Thanks Cat");
+		dialog.findViewById(R.id.imgSendMessage).performClick();
+		sent = list(main, R.id.listViewSentMessages, 3);
+		assertEquals("Cat Mailjob", text(sent.getChildAt(0), R.id.tvName));
+		assertEquals("Thanks Cat", text(sent.getChildAt(0), R.id.tvMessage));
+
 		// "View profile" opens the sender's profile
 		main.findViewById(R.id.ivRecievedMessage).performClick();
 		received = list(main, R.id.listViewReceivedMessages, 2);
