@@ -218,7 +218,7 @@ public class ChatController {
 	/**
 	 * Builds one history entry with the keys isSender, time and msg.
 	 */
-	public JSONObject getMessageDetailInJSON(boolean isMe, String message,
+	public static JSONObject getMessageDetailInJSON(boolean isMe, String message,
 			long time) throws JSONException {
 		JSONObject json = new JSONObject();
 		json.put("isSender", isMe);

@@ -106,15 +106,10 @@ public class GcmIntentService extends IntentService {
 	}
 
 	/**
-	 * One history entry with the keys isSender, time (seconds) and msg, the same as
-	 * ChatController.getMessageDetailInJSON builds.
+	 * One history entry with the keys isSender, time (seconds) and msg, as ChatController builds it.
 	 */
 	public static JSONObject getMessageDetailInJSON(boolean isMe, String message,
 			long time) throws JSONException {
-		JSONObject json = new JSONObject();
-		json.put("isSender", isMe);
-		json.put("time", time);
-		json.put("msg", message);
-		return json;
+		return ChatController.getMessageDetailInJSON(isMe, message, time);
 	}
 }
