@@ -73,18 +73,20 @@ public class AllChatAdapter extends BaseAdapter{
 		holder.tvName.setText(chat.getName());
 		
 		try {
-			// A null chat leaves the previous text of a recycled row in place, because no else
-			// branch clears it.
+			// A null chat clears the text, so a recycled row does not keep another conversation's.
 			if(chat.getChat() != null){
 				// the chat is stored as a JSON array; show the text of its last entry
 				JSONArray jsonArry = new JSONArray(chat.getChat());
 				// An empty array gives index -1 and throws JSONException, which is caught below,
-				// so the text stays unchanged.
+				// where the text is cleared.
 				holder.tvLastMessage.setText(jsonArry.getJSONObject(jsonArry.length()-1).getString("msg"));
 			}
+			else
+				holder.tvLastMessage.setText("");
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
+			holder.tvLastMessage.setText("");
 		}
 
 		holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);

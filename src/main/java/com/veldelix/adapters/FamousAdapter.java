@@ -132,10 +132,12 @@ public class FamousAdapter extends BaseAdapter {
 		// Float.valueOf throws on a null or non-numeric rating string.
 		float averageRating = Float.valueOf(FamousClass.famousList
 				.get(position).getAverageRating());
-		// The rating value is halved before display, so 8 becomes 4 stars; zero or negative leaves
-		// a recycled view's old rating in place.
+		// The rating value is halved before display, so 8 becomes 4 stars; zero or negative shows
+		// no stars.
 		if (averageRating > 0)
 			holder.rating.setRating(averageRating / 2);
+		else
+			holder.rating.setRating(0);
 		return convertView;
 	}
 

@@ -103,13 +103,14 @@ public class LocalsMatchesAdapter extends BaseAdapter {
 
         // Float.valueOf throws on null or non-numeric ratings.
         float averageRating = Float.valueOf(LocalsFragment.localsList.get(position).getAverageRating());
-        // A score of 0 or less leaves the previous stars in a recycled row, since the bar is never
-        // reset.
+        // A score of 0 or less shows no stars, also in a recycled row.
         if (averageRating > 0.0f) {
             // The score is halved for the star bar, e.g. 8 gives 4 stars, so the server range is
             // taken as twice the star count.
             holder.rating.setRating(averageRating / 2.0f);
 
+        } else {
+            holder.rating.setRating(0.0f);
         }
 
         // Rating is display-only: swallow touches
@@ -140,6 +141,7 @@ public class LocalsMatchesAdapter extends BaseAdapter {
             Log.i("lat/long/otehr", otherLat + "  /" + otherLong);
             Log.i("lat/long/owner", latitudeOwner + "  /" + longititudeOwner);
             holder.tvDistanceLocals.setText(UtilsClass.distance(latitudeOwner, longititudeOwner, otherLat, otherLong) + " km");
+            holder.tvDistanceLocals.setVisibility(View.VISIBLE);
         }
 
         return convertView;

@@ -88,12 +88,14 @@ public class QuickMatchesAdapter extends BaseAdapter {
         // The full-size image is requested with no size suffix.
         holder.ivMatches.setImageUrl(QuickMatchesFragment.quickList
                 .get(position).getUserImage().replace("%s", ""), VolleySingleTon.getInstance(context.getApplicationContext()).getImageLoader(), NetworkImageView.BitmapType.NORMAL);
-        // Throws on a null or non-numeric rating; a score of 0 or less leaves the previous stars
-        // in a recycled row.
+        // Throws on a null or non-numeric rating; a score of 0 or less shows no stars, also in a
+        // recycled row.
         float averageRating = Float.valueOf(QuickMatchesFragment.quickList.get(position).getAverageRating());
         if (averageRating > 0.0f) {
             holder.rating.setRating(averageRating / 2.0f);
 
+        } else {
+            holder.rating.setRating(0.0f);
         }
 
         return convertView;

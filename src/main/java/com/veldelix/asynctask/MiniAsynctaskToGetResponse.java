@@ -59,17 +59,20 @@ public abstract class MiniAsynctaskToGetResponse extends
 					byte[] byteToRead = new byte[1024];
 
 					if (iStream != null) {
-						ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-						int len;
-						// Copies the stream in 1024-byte chunks until read returns -1 at the end
-						// of the stream.
-						while ((len = iStream.read(byteToRead)) != -1) {
-							buffer.write(byteToRead, 0, len);
+						try {
+							ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+							int len;
+							// Copies the stream in 1024-byte chunks until read returns -1 at the end
+							// of the stream.
+							while ((len = iStream.read(byteToRead)) != -1) {
+								buffer.write(byteToRead, 0, len);
+							}
+							data = buffer.toByteArray();
+						} finally {
+							// closed also when a read fails partway
+							iStream.close();
 						}
-						data = buffer.toByteArray();
 					}
-					if (iStream != null)
-						iStream.close();
 					break;
 				}
 			}

@@ -81,10 +81,12 @@ public class UserDatabase {
 				user.getId() != null ? user.getId() : "");
 		insertStmt.bindString(Column.SENDER_NAME.getIndex() + 1,
 				user.getName() != null ? user.getName() : "");
-		// The blob is bound only when an image is given; a null image skips the bind for that
-		// parameter.
+		// The statement is reused, so a null image binds NULL rather than keeping the blob of a
+		// previous insert.
 		if (user.getImage() != null) {
 			insertStmt.bindBlob(Column.IMAGE.getIndex() + 1, user.getImage());
+		} else {
+			insertStmt.bindNull(Column.IMAGE.getIndex() + 1);
 		}
 		insertStmt.bindString(Column.USER_NAME.getIndex() + 1, user.getUserName() != null ? user.getUserName() : "");
 		insertStmt.bindString(Column.EMAIL.getIndex() + 1, user.getEmail() != null ? user.getEmail() : "");
@@ -201,6 +203,8 @@ public class UserDatabase {
 
 		} else
 			Log.i(TAG, "No record is found for this id = " + id);
+		if (cursor != null)
+			cursor.close();
 		// Returns null when no row matches the id.
 		return user;
 	}
@@ -217,6 +221,8 @@ public class UserDatabase {
 			image=(cursor.getString(cursor.getColumnIndex(Column.IMAGE_STRING.getName())));
 		} else
 			Log.i(TAG, "No record is found for this id = " + id);
+		if (cursor != null)
+			cursor.close();
 		// Returns null when no row matches, and also when the stored value is SQL NULL.
 		return image;
 	}
@@ -273,6 +279,8 @@ public class UserDatabase {
 			user.setCountry((cursor.getString(cursor.getColumnIndex(Column.COUNTRY.getName()))));
 		} else
 			Log.i(TAG, "No record is found for this id = " + id);
+		if (cursor != null)
+			cursor.close();
 		return user;
 	}
 
@@ -284,7 +292,10 @@ public class UserDatabase {
 				new String[] { Column.SENDER_NAME.getName() },
 				Column.SENDER_ID.getName() + " = ?", new String[] { id }, null,
 				null, null);
-		return (cursor != null && cursor.moveToFirst());
+		boolean exists = cursor != null && cursor.moveToFirst();
+		if (cursor != null)
+			cursor.close();
+		return exists;
 	}
 
 	/**

@@ -13,7 +13,7 @@ import com.veldelix.vulike.R;
 
 /**
  * Hosts either a list or a grid plus a progress bar and a network-failure view; subclasses must
- * set the type before onCreateView runs.
+ * set the type before onCreateView runs, unless it was given to getInstance.
  */
 public class BaseFragment extends Fragment {
 
@@ -27,8 +27,8 @@ public class BaseFragment extends Fragment {
 	private View networkFailedView;
 
 	/**
-	 * The type is stored only in the arguments bundle, and getType reads the field set by setType,
-	 * so this value alone does not select the layout.
+	 * The type is stored in the arguments bundle, which onCreateView reads when setType was not
+	 * called.
 	 */
 	public static BaseFragment getInstance(String type) 
 	{
@@ -43,9 +43,9 @@ public class BaseFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		View view = null;
-		// A null type throws here; any value other than LIST_VIEW or GRID_VIEW leaves view null
-		// and fails at the findViewById below.
-		String viewType = getType();
+		// Without a type from setType the one given to getInstance is used; any value other than
+		// LIST_VIEW or GRID_VIEW leaves view null and fails at the findViewById below.
+		String viewType = getType() != null ? getType() : getArguments().getString(VIEW_TYPE);
 		dataView = null;
 		
 		if (viewType.equals(LIST_VIEW)) {

@@ -106,11 +106,11 @@ public class ConnectionClass
 			if(code.equals(UtilsClass.Message_Code)){
 				c = ourDatabase.query(DATABASE_TABLE_MESSAGES, column, null, null, null, null, null);
 			}
-			// The cursor is never closed here.
 			int iName = c.getColumnIndex(KEY_NAME);
 			while (c.moveToNext()){
 				newList.add(c.getString(iName));
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

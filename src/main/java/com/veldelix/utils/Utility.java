@@ -17,10 +17,11 @@ import android.widget.Toast;
 import com.veldelix.vulike.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
+import java.util.Locale;
 
 public class Utility {
 
@@ -38,17 +39,15 @@ public class Utility {
 	}
 
 	/**
-	 * Takes seconds and adds the local zone offset before formatting, so the result is yyyy-MM-dd
-	 * for the shifted instant. Any failure returns an empty string.
+	 * Takes seconds and formats them as yyyy-MM-dd in the device's zone, which the formatter applies
+	 * itself. Any failure returns an empty string.
 	 */
 	public static String getDateTime(long timestamp) {
 
 		String s = "";
 		try {
 			Calendar calendar = Calendar.getInstance();
-			TimeZone tz = TimeZone.getDefault();
 			calendar.setTimeInMillis(timestamp * 1000);
-			calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Date currenTimeZone = (Date) calendar.getTime();
 			s = sdf.format(currenTimeZone);
@@ -107,9 +106,9 @@ public class Utility {
 	public static double twoDesimalDouble(String value){
 
 		// The pattern rounds to at most two decimals, so 12.345 becomes 12.35 with HALF_EVEN
-		// rounding, and the result is parsed back. Under a locale that uses a comma decimal
-		// separator the parse fails.
-		DecimalFormat df = new DecimalFormat("##.##");
+		// rounding, and the result is parsed back; the symbols are fixed so the separator is
+		// always the point that parseDouble reads.
+		DecimalFormat df = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
 		return Double.parseDouble(df.format(Double.parseDouble(value)));
 	}
 

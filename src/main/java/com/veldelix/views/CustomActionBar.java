@@ -82,6 +82,8 @@ public abstract class CustomActionBar extends RelativeLayout implements View.OnC
 	}
 
 	public void setTitle(String title) {
+		// kept for the delayed runnable in init, which would otherwise put the first title back
+		this.title = title;
 		tvTitle.setText(title);
 
 	}

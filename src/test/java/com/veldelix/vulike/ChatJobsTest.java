@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -77,6 +80,17 @@ public class ChatJobsTest extends AppTest {
 		assertEquals("Bob", chat.getActionBar().getTitle().toString());
 		ListView bubbles = (ListView) chat.findViewById(R.id.listView);
 		assertEquals(1, bubbles.getCount());
+		// a bubble shows the message's day in the device's zone, here twelve hours from UTC
+		long time = stored(bob.getString("user_id"), ann).getJSONObject(0).getLong("time");
+		ZoneOffset offset = ZoneOffset.ofHours(time % 86400 < 43200 ? 12 : -12);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(offset));
+		try {
+			assertEquals(Instant.ofEpochSecond(time).atOffset(offset).toLocalDate().toString(),
+					((TextView) bubbles.getAdapter().getView(0, null, bubbles).findViewById(R.id.tv_time)).getText().toString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		chat.findViewById(R.id.tv_send).performClick();
 		assertEquals(1, bubbles.getCount());
 

@@ -38,9 +38,10 @@ public class ListsTest extends AppTest {
 
 	@Test
 	public void localsShowsNearbyUsersWithDistanceAndPagesByCount() throws Exception {
+		String[] ids = new String[11];
 		for (int i = 0; i < 11; i++)
-			user("Local" + i, "local" + i + "@lists.test", 61.5 + i * 0.05, -140.3);
-		user("Faraway", "faraway@lists.test", 63.5, -140.3);
+			ids[i] = user("Local" + i, "local" + i + "@lists.test", 61.5 + i * 0.05, -140.3);
+		rate(user("Faraway", "faraway@lists.test", 63.5, -140.3), ids[1], 2);
 		user("Localme", "localme@lists.test", 61.5, -140.3);
 		MainActivity main = logIn("localme@lists.test", 61.5, -140.3);
 		AbsListView list = open(main, 2);
@@ -50,6 +51,10 @@ public class ListsTest extends AppTest {
 		assertEquals("Local1", text(list.getChildAt(1), R.id.tvNameMatches));
 		String km = text(list.getChildAt(1), R.id.tvDistanceLocals);
 		assertTrue(km, km.matches("5\\.5\\d? km"));
+		// a row recycled for an unrated user shows no stars
+		View recycled = list.getAdapter().getView(1, null, list);
+		assertEquals(1f, stars(recycled), 0.01f);
+		assertEquals(0f, stars(list.getAdapter().getView(0, recycled, list)), 0.01f);
 		scrollForMore(list);
 		assertEquals(11, list.getCount());
 		LocalsFragment locals = (LocalsFragment) screen(main);
@@ -81,6 +86,7 @@ public class ListsTest extends AppTest {
 		answer(me, "Yes", "No", "Yes");
 		answer(best, "Yes", "No", "Yes");
 		answer(some, "No", "No", "No");
+		answer(user("Quicknone", "quicknone@lists.test", 0, 0), "Yes", "No", "No");
 		for (int i = 0; i < 2; i++) {
 			String rater = user("Rater" + i, "rater" + i + "@lists.test", 0, 0);
 			rate(rater, best, 8 + 2 * i);
@@ -92,6 +98,9 @@ public class ListsTest extends AppTest {
 		assertTrue(bestRow >= 0 && bestRow < someRow);
 		assertEquals("30%", text(rowView(quick, bestRow), R.id.tvDistanceLocals));
 		assertEquals("10%", text(rowView(quick, someRow), R.id.tvDistanceLocals));
+		// here too a recycled row shows no stars for an unrated user
+		View recycled = quick.getAdapter().getView(bestRow, null, quick);
+		assertEquals(0f, stars(quick.getAdapter().getView(row(QuickMatchesFragment.quickList, "Quicknone"), recycled, quick)), 0.01f);
 
 		AbsListView famous = open(main, 5);
 		bestRow = row(FamousClass.famousList, "Quickbest");
@@ -270,6 +279,10 @@ public class ListsTest extends AppTest {
 			if (list.get(i).getFullName().equals(name))
 				return i;
 		return -1;
+	}
+
+	private static float stars(View row) {
+		return ((RatingBar) row.findViewById(R.id.rating)).getRating();
 	}
 
 	/** The row's view, scrolled into sight. */

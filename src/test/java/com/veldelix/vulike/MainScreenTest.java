@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +57,13 @@ public class MainScreenTest extends AppTest {
 		assertEquals("0%", text(cell, R.id.tvPercentagGrid));
 		// a match is shown with at most two decimals, none for "null"
 		assertEquals("33.33", browse.getValueOnDemandForMaches("33.3333"));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a language that writes a decimal comma
+		try {
+			assertEquals("33.33", browse.getValueOnDemandForMaches("33.3333"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("12.5", browse.getValueOnDemandForMaches("12.5"));
 		assertEquals("", browse.getValueOnDemandForMaches("null"));
 		// every page follows from scrolling to the end, and none past the last
