@@ -57,6 +57,7 @@ public class ChatActivity extends ActionBarActivity {
 
     private String userId;
     private String senderId;
+    private boolean paused;
 
     private ChatAdapter adapter;
     private ArrayList<MessageDetail> listMessages = new ArrayList<>();
@@ -86,6 +87,9 @@ public class ChatActivity extends ActionBarActivity {
                         if (senderId.equalsIgnoreCase(mChatDetail.getSenderId())) {
                             String chatMessage = json.getString("msg");
                             updateListView(false, chatMessage, Utility.getTime(new Date()));
+                            // paused on top (screen off): the push service left the notification to this screen
+                            if (paused)
+                                ChatNotification.getInstance(ChatActivity.this).showNotification(json);
                         }
                     }
 
@@ -99,8 +103,13 @@ public class ChatActivity extends ActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter("com.veldelix.vulike.ChatActivity");
-        registerReceiver(receiver, filter);
+        paused = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        paused = true;
     }
 
     @Override
@@ -122,9 +131,19 @@ public class ChatActivity extends ActionBarActivity {
 
         chatController = ChatController.getInstance(ChatActivity.this);
 
+        // registered once for the screen's life, paused or not; onDestroy unregisters it
+        IntentFilter filter = new IntentFilter("com.veldelix.vulike.ChatActivity");
+        registerReceiver(receiver, filter);
+
         if (senderId != null) {
             Log.i(ChatActivity.TAG, "Sender id " + senderId);
             mChatDetail = chatController.getChat(senderId, getUserId_2());
+        }
+
+        // no sender, or no stored chat with it: nothing to show
+        if (mChatDetail == null) {
+            finish();
+            return;
         }
 
         getSupportActionBar().setTitle(mChatDetail.getName());
@@ -239,6 +258,8 @@ public class ChatActivity extends ActionBarActivity {
                 e.printStackTrace();
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return null;

@@ -49,12 +49,17 @@ public class DownloadImageService extends Service {
 			// reads there are not allowed.
 			Thread downloadImage = new Thread(new Runnable() {
 				InputStream in = null;
+				// this start's own values: a later start overwrites the service's fields
+				final String senderId = DownloadImageService.this.senderId,
+						userImage = DownloadImageService.this.userImage,
+						userType = DownloadImageService.this.userType;
+				byte imageBytes[] = null;
 
 				@Override
 				public void run() {
 					if (NetworkUtils.isOnline(DownloadImageService.this)) {
 						in = NetworkUtils
-								.getConnectionInputStream(DownloadImageService.this.userImage);
+								.getConnectionInputStream(userImage);
 
 						byte[] b = new byte[1024];
 						int length;
@@ -68,16 +73,19 @@ public class DownloadImageService extends Service {
 								}
 								imageBytes = bos.toByteArray();
 							}
-							if (in != null) {
-								in.close();
-								in = null;
-							}
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							if (in != null) {
+								try {
+									in.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+								in = null;
+							}
 						}
 
-						// stopSelf is reached only when bytes were read. If the device is offline
-						// or the read fails, the service keeps running.
 						if (imageBytes != null) {
 							// userType is compared as the receiver, so a missing "user_type" extra
 							// throws inside the thread. Values other than the two constants store
@@ -95,9 +103,11 @@ public class DownloadImageService extends Service {
 										.getInstance(DownloadImageService.this);
 								userDatabase.updateImage(imageBytes, senderId);
 							}
-							stopSelf();
 						}
 					}
+					// stopped whether the image came or not (offline, failed read), once the
+					// latest start is done
+					stopSelf(startId);
 				}
 			});
 			downloadImage.start();

@@ -26,15 +26,15 @@ public class NotificationSingleTon {
 		this.mContext = mContext;
 		long when = System.currentTimeMillis();
 		try {
-			// If parsing fails, message stays null and the equals call below throws a
-			// NullPointerException.
 			new JSONObject(unreadChatResponse);
 
 			senderName = "jordan";
 			message ="Sends a message";
 
 		} catch (Exception e) {
+			// not a chat payload: nothing to notify
 			e.printStackTrace();
+			return;
 		}
 
 		NotificationManager notificationManager = (NotificationManager) mContext

@@ -37,8 +37,8 @@ public class ServiceLatLong extends Service {
 	}
 	    
 	  /**
-	   * Each start command creates a new Timer without cancelling any earlier one, and onDestroy
-	   * cancels only the latest, so repeated starts leave older timers running.
+	   * Each start command replaces the Timer, cancelling the one of an earlier start, so one
+	   * timer runs; onDestroy cancels it.
 	   */
 	  @Override
 	   public int onStartCommand(Intent intent, int flags, int startId) {
@@ -46,6 +46,8 @@ public class ServiceLatLong extends Service {
 		  userDatabase = UserDatabase.getInstance(getApplicationContext());
 		  userId = UserUtilitySingleTon.getInstance(getApplicationContext()).getUserId();
 		  utilityClass = new UtilsClass(getApplicationContext());
+		  if (timer != null)
+			  timer.cancel();
 		  timer = new Timer();
           // First run is immediate, then every 10 minutes (10*60*1000 = 600000 ms).
           timer.schedule(new SayHello(), 0, 10*60*1000);
@@ -54,7 +56,8 @@ public class ServiceLatLong extends Service {
 	   }   
 	  
 	  /**
-	   * When no fix is available the previous values stay, which start at 0.0 before any fix.
+	   * When no fix is available the previous values stay (0.0 before the first fix); SayHello
+	   * then sends nothing.
 	   */
 	  protected void getLocation() {
 			if (gps.canGetLocation()) {
@@ -79,9 +82,17 @@ public class ServiceLatLong extends Service {
 		    	getLocation();
 		    	Log.i("current latitude", ""+latitude);
 		    	Log.i("current longitude", ""+longitude);
-		    	// Stored coordinates are strings; parseDouble throws when either is null or not
-		    	// numeric, which ends this timer run with an exception.
-		    	double distance = UtilsClass.distance(Double.parseDouble(userDetails.getLatitude()), Double.parseDouble(userDetails.getLongitude()), latitude, longitude);
+		    	// no fix: latitude and longitude are not the device's position
+		    	if (!gps.canGetLocation())
+		    		return;
+		    	double distance;
+		    	try {
+		    		distance = UtilsClass.distance(Double.parseDouble(userDetails.getLatitude()), Double.parseDouble(userDetails.getLongitude()), latitude, longitude);
+		    	} catch (NumberFormatException | NullPointerException e) {
+		    		// no stored position (null or not a number): the current one is sent; an
+		    		// exception here would end the Timer's thread and every later run
+		    		distance = Double.MAX_VALUE;
+		    	}
 		    	Log.i("distance@@", ""+distance);
 		    	// The upload fires only when distance exceeds 1, in the unit UtilsClass.distance
 		    	// returns.

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -122,6 +123,9 @@ public class ChatJobsTest extends AppTest {
 		assertEquals("Who are you?", unsent.getMessage());
 		assertFalse(unsent.isSent());
 		assertEquals(2, stored("99999", cid).length());
+
+		// no stored chat with the sender: the screen closes
+		assertTrue(chatWith("88888").isFinishing());
 	}
 
 	@Test
@@ -145,7 +149,9 @@ public class ChatJobsTest extends AppTest {
 		assertEquals("Eve", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Are you there?", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-		ChatActivity chat = chatWith(eveId);
+		ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class,
+				new Intent(app, ChatActivity.class).putExtra("sender_id", eveId)).setup();
+		ChatActivity chat = opened.get();
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(chat, ChatActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
@@ -163,6 +169,35 @@ public class ChatJobsTest extends AppTest {
 		assertEquals(2, posted.size());
 		assertEquals("Fay", posted.get(1).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(2, ChatController.getInstance(app).getChats(ChatController.ChatType.ALL_CHAT_DATA, dee).size());
+
+		// the screen goes off (the chat paused, still on top): shown and notified; on again: shown once
+		opened.pause();
+		push(eveId, "Eve", "Sleeping?", "");
+		assertEquals(3, bubbles.getCount());
+		assertEquals(3, shadowOf(notifications).getAllNotifications().size());
+		opened.resume();
+		push(eveId, "Eve", "Good morning", "");
+		assertEquals(4, bubbles.getCount());
+		assertEquals(3, shadowOf(notifications).getAllNotifications().size());
+	}
+
+	/** Two new senders' pushes start the avatar download twice before it ends: each avatar reaches its own chat. */
+	@Test
+	public void avatarsOfTwoNewSendersDownloadedAtOnce() throws Exception {
+		register("Gus", "gus@chatjob.test", "pw", "1", "2", "1/1/1990", "Oslo", "NO");
+		register("Hil", "hil@chatjob.test", "pw", "2", "1", "1/1/1990", "Oslo", "NO");
+		register("Ida", "ida@chatjob.test", "pw", "2", "1", "1/1/1990", "Oslo", "NO");
+		JSONObject hil = elsewhere("hil@chatjob.test"), ida = elsewhere("ida@chatjob.test");
+		logIn("gus@chatjob.test", "pw");
+		String gus = userId();
+		shadowOf(app).clearStartedServices();
+		push(hil.getString("user_id"), "Hil", "Hi Gus", hil.getString("user_image"));
+		Intent first = shadowOf(app).getNextStartedService();
+		push(ida.getString("user_id"), "Ida", "Hey Gus", ida.getString("user_image"));
+		Robolectric.buildService(DownloadImageService.class, first).create().startCommand(0, 1)
+				.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+		waitFor(() -> ChatController.getInstance(app).getChat(hil.optString("user_id"), gus).getImage() != null
+				&& ChatController.getInstance(app).getChat(ida.optString("user_id"), gus).getImage() != null);
 	}
 
 	/** A chat push as the device gets it: the GCM broadcast, then the service MGcmReceiver starts. */

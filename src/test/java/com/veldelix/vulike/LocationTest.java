@@ -52,9 +52,17 @@ public class LocationTest extends AppTest {
 		do
 			started = shadowOf(app).getNextStartedService();
 		while (!started.getComponent().getClassName().equals(ServiceLatLong.class.getName()));
-		moveTo(LAT + 0.0045, LON);
+		// no fix yet: nothing is sent
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		ServiceController<ServiceLatLong> service = Robolectric.buildService(ServiceLatLong.class, started).create()
 				.startCommand(0, 1);
+		waitFor(() -> ShadowLog.getLogsForTag("current longitude").size() == 1);
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		assertEquals("" + LAT, locals(ivy, gil).getString("latitude_value"));
+
+		moveTo(LAT + 0.0045, LON);
+		service.startCommand(0, 2);
 		waitFor(() -> ShadowLog.getLogsForTag("distance@@").size() == 1);
 		assertEquals(0.5, Double.parseDouble(ShadowLog.getLogsForTag("distance@@").get(0).msg), 0.01);
 		Thread.sleep(1000);
@@ -63,7 +71,7 @@ public class LocationTest extends AppTest {
 		assertEquals("" + LAT, locals(ivy, gil).getString("latitude_value"));
 
 		moveTo(LAT + 0.045, LON);
-		service.startCommand(0, 2);
+		service.startCommand(0, 3);
 		waitFor(() -> db.getUserFullDetail(gil).getLatitude().equals("" + (LAT + 0.045)));
 		assertEquals("" + LON, db.getUserFullDetail(gil).getLongitude());
 		assertEquals("" + (LAT + 0.045), locals(ivy, gil).getString("latitude_value"));
