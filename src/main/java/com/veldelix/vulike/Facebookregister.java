@@ -71,11 +71,11 @@ public class Facebookregister extends Activity {
 		if (extras != null) {
 			email = extras.getString("EMAIL");
 			user_name = extras.getString("USERNAME");
-			// Maps "male" to "1" and "female" to "2". Any other value leaves gender_type null. A
-			// missing "GENDER" extra throws here.
-			if (extras.getString("GENDER").equals("male")) {
+			// Maps "male" to "1" and "female" to "2". Any other value, or none, leaves
+			// gender_type null.
+			if ("male".equals(extras.getString("GENDER"))) {
 				gender_type = "1";
-			} else if (extras.getString("GENDER").equals("female")) {
+			} else if ("female".equals(extras.getString("GENDER"))) {
 				gender_type = "2";
 			}
 			country_iso = extras.getString("COUNTRY_ISO");
@@ -128,11 +128,11 @@ public class Facebookregister extends Activity {
 							} else {
 								Log.i("username", user_name);
 								Log.i("email", email);
-								// Log.i throws on a null message, so a missing country_iso or an
-								// unmapped gender stops the click handler here.
-								Log.i("countryiso", country_iso);
+								// Log.i throws on a null message, and country_iso or gender_type
+								// may be null.
+								Log.i("countryiso", country_iso + "");
 								Log.i("dob", dobnew);
-								Log.i("gender type", gender_type);
+								Log.i("gender type", gender_type + "");
 								Log.i("type", "empty");
 								Log.i("city", city);
 

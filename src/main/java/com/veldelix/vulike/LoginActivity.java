@@ -492,7 +492,10 @@ public class LoginActivity extends Activity
 	                    }
 	                } catch (JSONException e) {
 	                    e.printStackTrace();
+	                    utilityClass.showToast("login failed");
 	                }
+	            } else {
+	                utilityClass.showToast("login failed");
 	            }
 
 	        }

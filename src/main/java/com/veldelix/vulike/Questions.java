@@ -37,7 +37,7 @@ public class Questions extends Activity {
 	Button btn1;
 	/**
 	 * position is the index of the next question to show, because question 0 is expected to be in
-	 * the layout already. It runs from 1 up to 10.
+	 * the layout already. It runs from 1 up to 10, and is 11 once submitted.
 	 */
 	int position=1;
 	
@@ -140,6 +140,8 @@ public class Questions extends Activity {
 						
 						
 						answer.add(""+mainRadioButton.getText());
+						// submitted once: later presses add nothing
+						position++;
 						Toast.makeText(getApplicationContext(), "successfully",Toast.LENGTH_SHORT).show();
 						Log.i("answers list", ""+answer);
 						

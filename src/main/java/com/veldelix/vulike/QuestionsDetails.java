@@ -327,6 +327,9 @@ public class QuestionsDetails extends Fragment {
 	{
 		String response;
 		String status;
+		// filled on the task's thread; onPostExecute hands them whole to the adapter's lists
+		ArrayList<String> questions=new ArrayList<String>(), fields=new ArrayList<String>(), answers=new ArrayList<String>();
+		ArrayList<ArrayList<String>> options=new ArrayList<ArrayList<String>>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -350,8 +353,7 @@ public class QuestionsDetails extends Fragment {
 						utilityClass.showToast("there is server problem.....!");
 					else
 					{
-						// Any parse failure lands in the empty catch below. The lists may then
-						// hold entries only for the items parsed before the failure.
+						// Any parse failure lands in the catch below, which drops the whole answer.
 						JSONObject jobj=new JSONObject(response);
 						status=jobj.getString("status");
 						if(status!=null && status.equals("true"))
@@ -362,13 +364,13 @@ public class QuestionsDetails extends Fragment {
 								JSONObject jobj2=jArray.getJSONObject(i);
 								// The four lists are appended in the same order for each item to
 								// keep their indices aligned.
-								Questions.add(jobj2.getString("question"));
-								fieldName.add(jobj2.getString("field_name"));
-								answer.add(jobj2.getString("selected_answer"));
+								questions.add(jobj2.getString("question"));
+								fields.add(jobj2.getString("field_name"));
+								answers.add(jobj2.getString("selected_answer"));
 								JSONArray jArray2=jobj2.getJSONArray("answers");
 								// differenc is how many slots are missing. For example, 2 answers
-								// give differenc 2, and k runs over 2 and 3, adding two "" entries
-								// so the list reaches size 4.
+								// give differenc 2, and k counts two "" entries so the list
+								// reaches size 4.
 								int differenc = 4-jArray2.length();
 								ArrayList<String> list = new ArrayList<String>();
 								for(int j=0;j<jArray2.length();j++)
@@ -377,12 +379,12 @@ public class QuestionsDetails extends Fragment {
 								}
 								if(differenc!=0)
 								{
-									for(int k=differenc;k<4;k++)
+									for(int k=0;k<differenc;k++)
 									{
 										list.add("");
 									}
 								}
-								optionsList.add(list);
+								options.add(list);
 							}
 							}
 						}
@@ -390,7 +392,7 @@ public class QuestionsDetails extends Fragment {
 			}
 			catch(Exception e)
 			{
-				
+				status=null;
 			}
 			return null;
 		}
@@ -400,6 +402,15 @@ public class QuestionsDetails extends Fragment {
 			super.onPostExecute(result);
 			shouldLoadMore=true;
 			rrBackGround.setVisibility(View.INVISIBLE);
+			if(status!=null && status.equals("true"))
+			{
+				Questions.addAll(questions);
+				fieldName.addAll(fields);
+				answer.addAll(answers);
+				optionsList.addAll(options);
+			}
+			else
+				utilityClass.showToast("there is server problem.....!");
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -425,24 +436,12 @@ public class QuestionsDetails extends Fragment {
 			try{
 				ArrayList<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("uid", userId));
-				// The fixed indices 0 to 9 need at least ten loaded questions. With fewer, get
-				// throws, the empty catch swallows it, and nothing is sent.
-				nameValuePairs.add(new BasicNameValuePair("val["+fieldName.get(0)+"]", answer.get(0)));
-				nameValuePairs.add(new BasicNameValuePair("val["+fieldName.get(1)+"]", answer.get(1)));
-				nameValuePairs.add(new BasicNameValuePair("val["+fieldName.get(2)+"]", answer.get(2)));
-				nameValuePairs.add(new BasicNameValuePair("val["+fieldName.get(3)+"]", answer.get(3)));
-				nameValuePairs.add(new BasicNameValuePair("val["+fieldName.get(4)+"]", answer.get(4)));
-				nameValuePairs.add(new BasicNameValuePair("val["+fieldName.get(5)+"]", answer.get(5)));
-				nameValuePairs.add(new BasicNameValuePair("val["+fieldName.get(6)+"]", answer.get(6)));
-				nameValuePairs.add(new BasicNameValuePair("val["+fieldName.get(7)+"]", answer.get(7)));
-				nameValuePairs.add(new BasicNameValuePair("val["+fieldName.get(8)+"]", answer.get(8)));
-				nameValuePairs.add(new BasicNameValuePair("val["+fieldName.get(9)+"]", answer.get(9)));
-				
-				Log.i("Edit@@",fieldName.get(0)+" // "+answer.get(0));
-				Log.i("Edit@@",fieldName.get(1)+" // "+answer.get(1));
-				Log.i("Edit@@",fieldName.get(2)+" // "+answer.get(2));
-				Log.i("Edit@@",fieldName.get(3)+" // "+answer.get(3));
-				Log.i("Edit@@",fieldName.get(4)+" // "+answer.get(4));
+				// one pair for each loaded question
+				for(int i=0;i<fieldName.size();i++)
+				{
+					nameValuePairs.add(new BasicNameValuePair("val["+fieldName.get(i)+"]", answer.get(i)));
+					Log.i("Edit@@",fieldName.get(i)+" // "+answer.get(i));
+				}
 				
 				response=UtilsClass.getPostResponse(nameValuePairs, UtilsClass.updateAnswers);
 				Log.i(TAG, response);
@@ -470,9 +469,11 @@ public class QuestionsDetails extends Fragment {
 			super.onPostExecute(result);
 			rrBackGround2.setVisibility(View.INVISIBLE);
 			// status stays null when the request failed or could not be parsed, so the success
-			// toast appears only for a "true" reply.
+			// toast appears only for a "true" reply; anything else says the answers were not saved.
 			if(status!=null && status.equals("true"))
 				utilityClass.showToast("succesfully updated");
+			else
+				utilityClass.showToast("answers not saved");
 			shouldLoadMore=true;
 			adapter.notifyDataSetChanged();
 		}

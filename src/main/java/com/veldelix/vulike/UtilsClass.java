@@ -187,6 +187,8 @@ public class UtilsClass {
 			calendar.add(Calendar.MILLISECOND,
 					tz.getOffset(calendar.getTimeInMillis()));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+			// the calendar already holds the local time: formatted as UTC, the offset counts once
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date currenTimeZone = (Date) calendar.getTime();
 			return sdf.format(currenTimeZone);
 		} catch (Exception ex) {
@@ -203,6 +205,8 @@ public class UtilsClass {
 			calendar.add(Calendar.MILLISECOND,
 					tz.getOffset(calendar.getTimeInMillis()));
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+			// the calendar already holds the local time: formatted as UTC, the offset counts once
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date currenTimeZone = (Date) calendar.getTime();
 			return sdf.format(currenTimeZone);
 		} catch (Exception ex) {
@@ -219,6 +223,8 @@ public class UtilsClass {
 			calendar.add(Calendar.MILLISECOND,
 					tz.getOffset(calendar.getTimeInMillis()));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd::HH:mm:ss");
+			// the calendar already holds the local time: formatted as UTC, the offset counts once
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date currenTimeZone = (Date) calendar.getTime();
 			return sdf.format(currenTimeZone);
 		} catch (Exception ex) {

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -15,8 +20,16 @@ import profile.other.user.ProfileOtherUser;
 
 public class MessagesTest extends AppTest {
 
+	TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void zoneBack() {
+		TimeZone.setDefault(zone);
+	}
+
 	@Test
 	public void messagesShowsReceivedAndSentMailAndRepliesFromARow() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // a device away from UTC
 		String me = account("Mia Mailjob", "mia.mailjob@test.example");
 		String ann = account("Ann Mailjob", "ann.mailjob@test.example");
 		String bob = account("Bob Mailjob", "bob.mailjob@test.example");
@@ -33,6 +46,8 @@ public class MessagesTest extends AppTest {
 		assertEquals("Bob Mailjob", text(received.getChildAt(0), R.id.tvName));
 		assertEquals("Hello there", text(received.getChildAt(0), R.id.tvMessage));
 		assertTrue(text(received.getChildAt(0), R.id.tvTime).matches("\\d\\d:\\d\\d:\\d\\d"));
+		long sentAt = post(UtilsClass.messagesList, "uid", me, "page", "").getJSONArray("data").getJSONObject(0).getLong("time_stamp");
+		assertEquals(new SimpleDateFormat("HH:mm:ss").format(new Date(sentAt * 1000)), text(received.getChildAt(0), R.id.tvTime));
 		assertEquals("Ann Mailjob", text(received.getChildAt(1), R.id.tvName));
 		main.findViewById(R.id.ivSentMessages).performClick();
 		ListView sent = list(main, R.id.listViewSentMessages, 1);

@@ -37,8 +37,7 @@ public class QuestionsDetailsTest extends AppTest {
 		// the questions with the current answers, from the menu
 		MainActivity main = logIn("me.answersjob@test.example", "pw");
 		ListView menu = (ListView) main.findViewById(android.R.id.list);
-		// the answers come once the screen is laid out, as over a real network (rows are added
-		// on the task's thread, so a layout between the first add and the task's end would throw)
+		// the answers come once the screen is laid out, as over a real network
 		CountDownLatch network = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
 			try {
@@ -51,6 +50,12 @@ public class QuestionsDetailsTest extends AppTest {
 		network.countDown();
 		View screen = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
 		ListView questions = (ListView) screen.findViewById(R.id.listViewEditQuestions);
+		// the list's rows change only on the UI thread, when the task ends: none while it has
+		// read them and the UI thread has not run
+		CountDownLatch read = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+		read.await();
+		assertEquals(0, questions.getAdapter().getCount());
 		waitFor(() -> questions.getAdapter().getCount() == 10);
 		questions.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
