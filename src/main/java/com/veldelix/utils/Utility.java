@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Utility {
 
@@ -39,16 +40,20 @@ public class Utility {
 	}
 
 	/**
-	 * Takes seconds and formats them as yyyy-MM-dd in the device's zone, which the formatter applies
-	 * itself. Any failure returns an empty string.
+	 * Takes seconds and adds the local zone offset before formatting in UTC, so the result is
+	 * yyyy-MM-dd in the device's zone. Any failure returns an empty string.
 	 */
 	public static String getDateTime(long timestamp) {
 
 		String s = "";
 		try {
 			Calendar calendar = Calendar.getInstance();
+			TimeZone tz = TimeZone.getDefault();
 			calendar.setTimeInMillis(timestamp * 1000);
+			calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+			// the calendar already holds the local time: formatted as UTC, the offset counts once
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date currenTimeZone = (Date) calendar.getTime();
 			s = sdf.format(currenTimeZone);
 

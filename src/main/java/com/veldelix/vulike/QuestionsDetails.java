@@ -409,7 +409,7 @@ public class QuestionsDetails extends Fragment {
 				answer.addAll(answers);
 				optionsList.addAll(options);
 			}
-			else
+			else if(status==null)
 				utilityClass.showToast("there is server problem.....!");
 			adapter.notifyDataSetChanged();
 		}
