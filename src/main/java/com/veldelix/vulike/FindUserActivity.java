@@ -201,13 +201,18 @@ public class FindUserActivity extends Activity {
 		 	String response;
 			String status;
 			String totalPagesStr;
+			// Rows are gathered off the UI thread and put in the list of the screen that asked
+			// for them in onPostExecute, so the list only changes where its adapter reads it.
+			ArrayList<GetSetMatches> list = searchList, rows = new ArrayList<GetSetMatches>();
+			boolean clear;
 		
 			@Override
 			protected void onCancelled() {
 				super.onCancelled();
 				// Clearing the reference lets cancelAsynTask skip a task that has already been
-				// cancelled.
-				mSearchTask = null;
+				// cancelled; a newer search may already be stored there, and stays cancellable.
+				if (mSearchTask == this)
+					mSearchTask = null;
 			}
 
 			@Override
@@ -252,7 +257,7 @@ public class FindUserActivity extends Activity {
 								if (searchList!=null && searchList.size()>0 && params[0].equals("1")) {
 									
 									Log.i(TAG, "List has been cleared ");
-									searchList.clear();
+									clear = true;
 								}
 								
 								Log.i(TAG, "JSonArrayLength = "+jarray.length());
@@ -288,7 +293,7 @@ public class FindUserActivity extends Activity {
 									 obj.setInterst(jobj2.optString("intrest"));
 									 obj.setEthnicity(jobj2.optString("ethnicity"));
 									 obj.setRelationShip(jobj2.optString("relation"));
-							         searchList.add(obj);
+							         rows.add(obj);
 						        }
 							}
 						}
@@ -311,12 +316,15 @@ public class FindUserActivity extends Activity {
 					// failed request falls into the else branch, clears the list and reports no
 					// users.
 					if(status!=null && !status.equals("false")){
+						if (clear)
+							list.clear();
+						list.addAll(rows);
 						Log.i(TAG, "SearchList Size " + searchList.size());
 						searchAdapter.notifyDataSetChanged();
 					}
 					else{
 						utilityClass.showToast("No users are found!");
-						searchList.clear();
+						list.clear();
 						searchAdapter.notifyDataSetChanged();
 					}
 				}	

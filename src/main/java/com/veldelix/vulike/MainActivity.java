@@ -76,9 +76,10 @@ public class MainActivity extends BaseActivity{
 		fm = getSupportFragmentManager();
 		
 		oldFragment = fm.findFragmentById(R.id.frame_container);
-		// This always adds a BrowseMatchesFragment. oldFragment is read first, but it is not
-		// removed.
-		fm.beginTransaction().add(R.id.frame_container, new BrowseMatchesFragment()).commit();
+		// A BrowseMatchesFragment is added only when no screen was restored into the frame, as
+		// after a rotation or a process restore.
+		if (oldFragment == null)
+			fm.beginTransaction().add(R.id.frame_container, new BrowseMatchesFragment()).commit();
 		
 	}
 	
@@ -96,7 +97,8 @@ public class MainActivity extends BaseActivity{
 			
 		}else if(fragment instanceof UserProfileNew){
 			// The profile screen is swapped in 300 ms later, using the popup_window enter
-			// animation.
+			// animation. The user may have left the app by then and its state be saved, so the
+			// swap must not need that state.
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
@@ -104,7 +106,7 @@ public class MainActivity extends BaseActivity{
 					FragmentManager fragmentManager2 = getSupportFragmentManager();
 					FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
 					fragmentTransaction2.setCustomAnimations(R.anim.popup_window,0);
-					fragmentTransaction2.replace(R.id.frame_container, fragment).commit();
+					fragmentTransaction2.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
 
 				}
 			}, 300);
@@ -170,13 +172,13 @@ public class MainActivity extends BaseActivity{
 		
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back moves the whole task to the background instead of finishing the activity. Every key
-		// is reported as handled, which stops default handling.
+		// Back moves the whole task to the background instead of finishing the activity, and its
+		// repeats are held too. Every other key gets its default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			moveTaskToBack(true);
 			return true;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 

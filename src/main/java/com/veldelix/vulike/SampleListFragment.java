@@ -1,5 +1,6 @@
 package com.veldelix.vulike;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -76,12 +77,6 @@ public class SampleListFragment extends ListFragment {
 		con = new ConnectionClass(getActivity());
 
 		con.open();
-		con.createEntry("sdkfj",UtilsClass.Visitors_Code );
-		con.createEntry("sdkfsfsj", UtilsClass.Visitors_Code);
-		con.createEntry("sdkfj",UtilsClass.Message_Code );
-		con.createEntry("sdkfsfsj", UtilsClass.Message_Code);
-		con.createEntry("sdkfj",UtilsClass.Message_Code );
-		con.createEntry("sdkfsfsj", UtilsClass.Message_Code);
 		// Index 6 and 7 line up with the "Visitors" and "Chats" entries in items; getView
 		// currently hides every badge regardless of these counts.
 		notification[6] = con.select(UtilsClass.Visitors_Code);
@@ -358,6 +353,9 @@ public class SampleListFragment extends ListFragment {
 		private WeakReference<ImageView> weakImageView = null;
 		public boolean shouldContinue = true;
 		private int resId;
+		// Taken on the UI thread when the row asks for its icon; getActivity() is null on this
+		// thread once the menu has been detached.
+		private final Activity activity = getActivity();
 		
 		public MyBitmapWorkerClass(ImageView ivImageView, int resId) {
 			weakImageView = new WeakReference<ImageView>(ivImageView);
@@ -368,9 +366,9 @@ public class SampleListFragment extends ListFragment {
 		public void run() {
 			if (shouldContinue) {
 				final Bitmap bitmap = BitmapFactory.decodeResource(
-						getActivity().getResources(), resId);
+						activity.getResources(), resId);
 				
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						// shouldContinue is checked again here because the row may have been
@@ -396,8 +394,8 @@ public class SampleListFragment extends ListFragment {
 		private WeakReference<MyBitmapWorkerClass> weakReference;
 
 		public MyBitmapDrawable(MyBitmapWorkerClass workerThread) {
-			// The argument is taken as a colour value, not resolved as a resource id.
-			super(android.R.color.black);
+			// A plain black placeholder; the argument is a colour value, not a resource id.
+			super(Color.BLACK);
 			weakReference = new WeakReference<MyBitmapWorkerClass>(workerThread);
 		}
 

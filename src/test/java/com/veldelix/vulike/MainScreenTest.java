@@ -7,14 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -25,6 +35,7 @@ import android.widget.TextView;
 
 import com.veldelix.databases.UserDatabase;
 import com.veldelix.fragment.ChatFragment;
+import com.veldelix.utils.ConnectionClass;
 import com.veldelix.utils.UserUtilitySingleTon;
 
 import likes.dating.app.LikesClass;
@@ -123,6 +134,33 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
+	public void mainScreenKeepsOneScreenThroughLeavingAndRecreationAndLeavesOtherKeys() throws Exception {
+		register("Stayer", "stayer@main.test", "pw", "2", "1", "1/1/1990", "Oslo", "NO");
+		logIn("stayer@main.test", "pw");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		idle(300);
+		// the menu keeps no notes of its own
+		ConnectionClass notes = new ConnectionClass(main).open();
+		assertEquals(0, notes.select(UtilsClass.Visitors_Code) + notes.select(UtilsClass.Message_Code));
+		notes.close();
+		// keys other than back are left to the system, as the volume keys
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		// the own profile is chosen, and the user leaves the app before it comes in
+		main.mFrag.getListView().performItemClick(null, 0, 0);
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		idle(400);
+		controller.start().resume();
+		idle(300);
+		assertEquals(UserProfileNew.class, shown(main).get(0).getClass());
+		// a rotation brings that screen back alone
+		main = controller.recreate().get();
+		idle(300);
+		assertEquals(1, shown(main).size());
+		assertEquals(UserProfileNew.class, shown(main).get(0).getClass());
+	}
+
+	@Test
 	public void searchListsUsersByNameAfterThePause() throws Exception {
 		register("Quillon Amber", "amber@search.test", "pw", "2", "1", "1/2/1992", "Lima", "PE");
 		register("Quillon Birch", "birch@search.test", "pw", "1", "2", "1/2/1988", "Lyon", "FR");
@@ -151,6 +189,23 @@ public class MainScreenTest extends AppTest {
 		box.setText("birch");
 		waitFor(() -> list.getCount() == 1);
 
+		// a search still on its way when two more are typed: only the last one answers
+		CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		for (String name : new String[] { "quil", "nobody by this name", "quillon" }) {
+			box.setText(name);
+			idle(800);
+		}
+		ShadowToast.reset();
+		slow.countDown();
+		waitFor(() -> list.getCount() == 2);
+		assertNull(toast());
+
 		// more than a page of matches: the end of the list asks for the next page of that name
 		for (int i = 0; i < 11; i++)
 			register("Pagename " + i, "pagename" + i + "@search.test", "pw", "1", "2", "1/2/1988", "Lyon", "FR");
@@ -168,6 +223,15 @@ public class MainScreenTest extends AppTest {
 		find.onBackPressed();
 		assertTrue(find.isFinishing());
 		assertTrue(FindUserActivity.searchList.isEmpty());
+	}
+
+	/** the screens in the main frame */
+	private static List<Fragment> shown(MainActivity main) {
+		List<Fragment> shown = new ArrayList<Fragment>();
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f != null && f.isAdded() && f.getId() == R.id.frame_container)
+				shown.add(f);
+		return shown;
 	}
 
 	/** lets the screen's requests finish, as a user looking at it would */
