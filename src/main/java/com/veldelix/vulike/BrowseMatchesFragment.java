@@ -61,6 +61,8 @@ public class BrowseMatchesFragment extends BaseFragment {
 		}
 
 		browseList = new ArrayList<GetSetMatches>();
+		// The grid starts empty again, and so does paging.
+		page = 1;
 		utilityClass = new UtilsClass(getActivity());
 
 		adapter = new MatchesAdapter(getActivity(), "hello");
@@ -115,6 +117,10 @@ public class BrowseMatchesFragment extends BaseFragment {
 
 	class ConnectionClassBrowse extends AsyncTask<String, String, String> {
 		String response, totalPagesStr, status;
+		// Rows are gathered off the UI thread and put in the list of the view that asked for them
+		// in onPostExecute, so the list only changes where its adapter reads it.
+		ArrayList<GetSetMatches> list = browseList, rows = new ArrayList<GetSetMatches>();
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -185,7 +191,7 @@ public class BrowseMatchesFragment extends BaseFragment {
 								obj.setEthnicity(jobj2.optString("ethnicity"));
 								obj.setRelationShip(jobj2.optString("relation"));
 
-								browseList.add(obj);
+								rows.add(obj);
 
 							}
 
@@ -197,7 +203,7 @@ public class BrowseMatchesFragment extends BaseFragment {
 					}
 				}
 			} catch (Exception ex) {
-
+				failed = true;
 			}
 
 			return null;
@@ -208,6 +214,15 @@ public class BrowseMatchesFragment extends BaseFragment {
 			super.onPostExecute(result);
 
 			shouldLoadMore = true;
+			// The toasts above cannot show off the UI thread (they end in the catch), so they are
+			// shown here; a failed page puts the counter back, so the next scroll asks for it again.
+			if (status != null && !status.equals("true"))
+				utilityClass.showToast("no record found");
+			else if (failed || status == null) {
+				page--;
+				utilityClass.showToast("there is server problem.....!");
+			} else
+				list.addAll(rows);
 			adapter.notifyDataSetChanged();
 			switchView();
 		}

@@ -60,6 +60,8 @@ public class FamousClass extends BaseFragment {
 		}
 
 		famousList = new ArrayList<GetSetMatches>();
+		// The list starts empty again, and so does paging.
+		page = 1;
 		utilityClass = new UtilsClass(getActivity());
 
 		adapter = new FamousAdapter(getActivity());
@@ -127,6 +129,10 @@ public class FamousClass extends BaseFragment {
 
 	class ConnectionClassFamous extends AsyncTask<String, String, String> {
 		String totalPagesStr, response, status;
+		// Rows are gathered off the UI thread and put in the list of the view that asked for them
+		// in onPostExecute, so the list only changes where its adapter reads it.
+		ArrayList<GetSetMatches> list = famousList, rows = new ArrayList<GetSetMatches>();
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -137,7 +143,7 @@ public class FamousClass extends BaseFragment {
 		protected String doInBackground(String... params) {
 			try {
 				String universal_userid = UserUtilitySingleTon
-						.getInstance(getActivity().getApplicationContext())
+						.getInstance(utilityClass.context.getApplicationContext())
 						.getUserId();
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("uid",
@@ -145,8 +151,7 @@ public class FamousClass extends BaseFragment {
 				nameValuePairs.add(new BasicNameValuePair("page", params[0]));
 				response = UtilsClass.getPostResponse(nameValuePairs,
 						UtilsClass.famousUrl);
-				// Log.i throws on a null response. The empty catch below then swallows it, and no
-				// items are added.
+				// Log.i throws on a null response. The catch below then marks the page as failed.
 				Log.i(TAG, response);
 				if (response != null) {
 					if (response.equals("error")) {
@@ -160,7 +165,7 @@ public class FamousClass extends BaseFragment {
 						if (status != null && status.equals("true")) {
 							totalPagesStr = jobj.getString("msg");
 							// totalPages comes from the "msg" field. A value that is not numeric
-							// throws, and the exception is swallowed, so that page adds no items.
+							// throws, and the page fails, adding no items.
 							totalPages = Integer.parseInt(totalPagesStr);
 
 							JSONArray jarray = jobj.getJSONArray("data");
@@ -171,8 +176,8 @@ public class FamousClass extends BaseFragment {
 
 								GetSetMatches obj = new GetSetMatches();
 								obj.setFullName(jobj2.optString("full_name"));
-								// user_id is read with getString, so an entry missing it throws.
-								// The loop then stops, but the items already added are kept.
+								// user_id is read with getString, so an entry missing it throws
+								// and the page fails.
 								obj.setUserId(jobj2.getString("user_id"));
 								obj.setUserImage(jobj2.optString("user_image"));
 								obj.setTotalLikes(jobj2.optString("total_likes"));
@@ -207,9 +212,7 @@ public class FamousClass extends BaseFragment {
 								obj.setEthnicity(jobj2.optString("ethnicity"));
 								obj.setRelationShip(jobj2.optString("relation"));
 
-								// The list is appended on the background thread, and the adapter
-								// is notified only in onPostExecute.
-								famousList.add(obj);
+								rows.add(obj);
 							}
 
 						}
@@ -218,7 +221,7 @@ public class FamousClass extends BaseFragment {
 				}
 
 			} catch (Exception e) {
-
+				failed = true;
 			}
 
 			return null;
@@ -229,8 +232,14 @@ public class FamousClass extends BaseFragment {
 
 			super.onPostExecute(result);
 			// onPostExecute runs even when the request failed, so paging is re-enabled and the
-			// grid is refreshed either way.
+			// grid is refreshed either way; a failed page says so and puts the counter back, so
+			// the next scroll asks for it again.
 			switchView();
+			if (failed || status == null) {
+				page--;
+				utilityClass.showToast("there is server problem.....!");
+			} else
+				list.addAll(rows);
 			shouldLoadMore = true;
 
 			adapter.notifyDataSetChanged();

@@ -59,8 +59,9 @@ public class FavrouiteClass extends BaseFragment {
 	
 			super.onActivityCreated(savedInstanceState);
 			// The list is recreated on every activity creation, so earlier pages are dropped and
-			// loading restarts from the value page holds now.
-			favrouiteList = new ArrayList<GetSetMatches>();		
+			// loading restarts from page 1.
+			favrouiteList = new ArrayList<GetSetMatches>();
+			page = 1;
 			View view = getDataHolder();			
 			// If the holder is not a ListView the field stays null and setAdapter below throws.
 			if(view instanceof ListView)
@@ -148,6 +149,10 @@ public class FavrouiteClass extends BaseFragment {
 			 String response;
 			 String status;
 			 String totalPagesStr;
+			 // Rows are gathered off the UI thread and put in the list of the view that asked for
+			 // them in onPostExecute, so the list only changes where its adapter reads it.
+			 ArrayList<GetSetMatches> list = favrouiteList, rows = new ArrayList<GetSetMatches>();
+			 boolean failed;
 	
 				@Override
 				protected void onPreExecute() {
@@ -180,8 +185,8 @@ public class FavrouiteClass extends BaseFragment {
 								if (status!= null && status.equals("true")) {
 									totalPagesStr = jobj.getString("msg");
 									Log.i("TtlPages@@", totalPagesStr);
-									// A non-numeric "msg" throws here; the exception is swallowed
-									// below and no rows are added.
+									// A non-numeric "msg" throws here; the page fails below and no
+									// rows are added.
 									totalPages = Integer.parseInt(totalPagesStr);
 									JSONArray jarray=jobj.getJSONArray("data");
 									for(int i=0;i<jarray.length();i++){                  
@@ -190,8 +195,8 @@ public class FavrouiteClass extends BaseFragment {
 							            GetSetMatches obj = new GetSetMatches();
 							            obj.setFullName(jobj2.optString("full_name"));
 							            // user_id uses getString, so a row without it throws and
-							            // ends parsing, keeping only the rows before it. The other
-							            // fields use optString and become empty when absent.
+							            // fails the page. The other fields use optString and become
+							            // empty when absent.
 							            obj.setUserId(jobj2.getString("user_id"));
 							            obj.setUserImage(jobj2.optString("user_image"));
 							            obj.setTotalLikes(jobj2.optString("total_likes"));
@@ -218,14 +223,13 @@ public class FavrouiteClass extends BaseFragment {
 										obj.setEthnicity(jobj2.optString("ethnicity"));
 										obj.setRelationShip(jobj2.optString("relation"));
 														            
-							            // Rows are appended, never cleared, so each page extends
-							            // the list.
-							            favrouiteList.add(obj);
+							            rows.add(obj);
 						        }
 						    }
 						}
 						}
 						} catch (Exception e) {
+							failed = true;
 						}
 				
 			      
@@ -241,6 +245,13 @@ public class FavrouiteClass extends BaseFragment {
 					if (status != null && status.equals("false")) {
 						utilityClass.showToastLong("No record is found!");
 					}
+					// A failed page says so and puts the counter back; pages are appended, never
+					// cleared, so each page extends the list.
+					if (failed || status == null) {
+						page--;
+						utilityClass.showToast("there is server problem.....!");
+					} else
+						list.addAll(rows);
 					// Set after every request, even a failed one, so scrolling can try again.
 					shouldLoadMore = true;
 					favAdapter.notifyDataSetChanged();

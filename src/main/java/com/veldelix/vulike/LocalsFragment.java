@@ -68,8 +68,9 @@ public class LocalsFragment extends BaseFragment {
 		
 		
 		// Each time the activity is created this replaces the shared static list, so rows from an
-		// earlier instance never mix with this one.
+		// earlier instance never mix with this one, and paging starts again at page 1.
 		localsList = new ArrayList<GetSetMatches>();
+		page = 1;
 		utilityClass = new UtilsClass(getActivity());
 		// Set before the first request is started, so onPostExecute can always call
 		// notifyDataSetChanged on it.
@@ -134,13 +135,17 @@ public class LocalsFragment extends BaseFragment {
 
 	/**
 	 * Posts uid, page and a fixed distance of 100, then adds the returned rows to localsList. Any
-	 * exception, whether from the network, JSON parsing or a non-numeric "msg", is swallowed, so
-	 * only the rows parsed before the failure stay in the list.
+	 * exception, whether from the network, JSON parsing or a non-numeric "msg", marks the page as
+	 * failed: none of its rows are added and it is asked for again.
 	 */
 	class ConnectionClassLocals extends AsyncTask<String, String, String> {
 		String response;
 		String status;
 		String totalPagesStr;
+		// Rows are gathered off the UI thread and put in the list of the view that asked for them
+		// in onPostExecute, so the list only changes where its adapter reads it.
+		ArrayList<GetSetMatches> list = localsList, rows = new ArrayList<GetSetMatches>();
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -152,9 +157,9 @@ public class LocalsFragment extends BaseFragment {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				// getActivity() is read on the worker thread. If the fragment is detached it is
-				// null, and the resulting exception is swallowed below.
-				String uid  = UserUtilitySingleTon.getInstance(getActivity().getApplicationContext()).getUserId();
+				// The context is the one taken when the view was created, so a fragment detached
+				// meanwhile still sends its request.
+				String uid  = UserUtilitySingleTon.getInstance(utilityClass.context.getApplicationContext()).getUserId();
 				
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("uid", uid));
@@ -198,7 +203,7 @@ public class LocalsFragment extends BaseFragment {
 								GetSetMatches objReviews = new GetSetMatches();
 								objReviews.setFullName(mObject.optString("full_name"));
 								// user_id is the only field read with getString, so a row without
-								// it throws and ends the loop. Every other field uses optString
+								// it throws and fails the page. Every other field uses optString
 								// and falls back to an empty string.
 								objReviews.setUserId(mObject.getString("user_id"));
 								objReviews.setUserImage(mObject.optString("user_image"));
@@ -229,9 +234,7 @@ public class LocalsFragment extends BaseFragment {
 								objReviews.setRelationShip(mObject.optString("relation"));
 								
 								
-								// Rows are appended on the background thread, and the adapter is
-								// only notified later in onPostExecute.
-								localsList.add(objReviews);
+								rows.add(objReviews);
 
 							}
 
@@ -240,7 +243,7 @@ public class LocalsFragment extends BaseFragment {
 				}
 
 			} catch (Exception e) {
-
+				failed = true;
 			}
 
 			return null;
@@ -252,13 +255,19 @@ public class LocalsFragment extends BaseFragment {
 			super.onPostExecute(result);
 			
 			switchView();
-			// A "false" status shows the toast. A null status, meaning the request failed or
-			// "status" was missing, shows nothing.
+			// A "false" status shows the toast. A null status means the request failed or
+			// "status" was missing.
 			if (status != null && status.equals("false")) {
 
-				Toast.makeText(getActivity(), "No Record found!",
+				Toast.makeText(listViewLocals.getContext(), "No Record found!",
 						Toast.LENGTH_SHORT).show();
 			}
+			// A failed page says so and puts the counter back, so the next scroll asks for it again.
+			if (failed || status == null) {
+				page--;
+				utilityClass.showToast("there is server problem.....!");
+			} else
+				list.addAll(rows);
 			// Reopens paging after every response, including failed ones.
 			shouldLoadMore = true;
 		

@@ -69,6 +69,8 @@ public class QuickMatchesFragment extends BaseFragment {
 		if(rootview instanceof ListView)
 			listViewQuick=(ListView)rootview;
 		quickList=new ArrayList<GetSetMatches>();
+		// The list starts empty again, and so does paging.
+		page=1;
 		utilityClass=new UtilsClass(getActivity());
 		adapter=new QuickMatchesAdapter(getActivity());
 		listViewQuick.setAdapter(adapter);
@@ -104,8 +106,8 @@ public class QuickMatchesFragment extends BaseFragment {
 				// running. shouldLoadMore is false until the current request finishes.
 				if (listViewQuick.getLastVisiblePosition() == listViewQuick.getAdapter().getCount() - 1 && page < totalPages && shouldLoadMore==true) 
 				    {
-					// page is advanced before the request is sent, so a failed request does not
-					// retry the same page on the next scroll.
+					// page is advanced before the request is sent; a failed request puts it back in
+					// onPostExecute, so the next scroll asks for the same page again.
 					page=page+1;
 					new ConnectionClassQuickMatches().execute(String.valueOf(page));
 					shouldLoadMore=false;
@@ -140,6 +142,10 @@ public class QuickMatchesFragment extends BaseFragment {
 	{
 		String response;
 		String status,totalPagesStr;
+		// Rows are gathered off the UI thread and put in the list of the view that asked for them
+		// in onPostExecute, so the list only changes where its adapter reads it.
+		ArrayList<GetSetMatches> list = quickList, rows = new ArrayList<GetSetMatches>();
+		boolean failed;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -148,7 +154,7 @@ public class QuickMatchesFragment extends BaseFragment {
 		protected String doInBackground(String... params) 
 		{
 			try {
-				String userId=UserUtilitySingleTon.getInstance(getActivity().getApplicationContext()).getUserId();
+				String userId=UserUtilitySingleTon.getInstance(utilityClass.context.getApplicationContext()).getUserId();
 				ArrayList<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("uid", userId));
 				nameValuePairs.add(new BasicNameValuePair("page", params[0]));
@@ -166,7 +172,7 @@ public class QuickMatchesFragment extends BaseFragment {
 						if(status!=null && status.equals("true"))
 						{
 							// The total page count comes in the "msg" field. A non-numeric value
-							// throws, and the empty catch drops the whole page.
+							// throws, and the catch marks the page as failed.
 							totalPagesStr=jobj.getString("msg");
 							totalPages=Integer.parseInt(totalPagesStr);
 							JSONArray jarray=jobj.getJSONArray("data");
@@ -176,8 +182,7 @@ public class QuickMatchesFragment extends BaseFragment {
 								GetSetMatches obj=new GetSetMatches();
 								obj.setFullName(jobj2.optString("full_name"));
 								// user_id is read with getString, so a row without it throws and
-								// the rest of the page is skipped. The other fields use optString
-								// and default to "".
+								// the page fails. The other fields use optString and default to "".
 								obj.setUserId(jobj2.getString("user_id"));
 								obj.setUserImage(jobj2.optString("user_image"));
 								obj.setTotalLikes(jobj2.optString("total_likes"));
@@ -203,7 +208,7 @@ public class QuickMatchesFragment extends BaseFragment {
 								obj.setInterst(jobj2.optString("intrest"));
 								obj.setEthnicity(jobj2.optString("ethnicity"));
 								obj.setRelationShip(jobj2.optString("relation"));
-								quickList.add(obj);
+								rows.add(obj);
 								Log.i("@@@@@@","####  "+jobj2.optString("match_percent"));
 							}
 						}
@@ -211,6 +216,7 @@ public class QuickMatchesFragment extends BaseFragment {
 				}
 				
 			} catch (Exception e) {
+				failed = true;
 		}
 			return null;
 		}
@@ -221,8 +227,13 @@ public class QuickMatchesFragment extends BaseFragment {
 			switchView();
 			if(status!=null && status.equals("false"))
 				utilityClass.showToast("no record found");
-			// Loading is re-enabled even after a failure, so the next scroll to the bottom can
-			// request again.
+			// A failed page says so and puts the counter back. Loading is re-enabled even after a
+			// failure, so the next scroll to the bottom can request that page again.
+			if (failed || status == null) {
+				page--;
+				utilityClass.showToast("there is server problem.....!");
+			} else
+				list.addAll(rows);
 			shouldLoadMore=true;
 			adapter.notifyDataSetChanged();
 			

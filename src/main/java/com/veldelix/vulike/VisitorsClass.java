@@ -118,11 +118,15 @@ public class VisitorsClass extends BaseFragment {
 
 	/**
 	 * Posts the current user's id as both uid and pUid. When status is "true", it appends each
-	 * data entry to visitorsList. Any exception is swallowed, which can leave the list partly
-	 * filled.
+	 * data entry to the visitorsList of the view that asked for them. Any exception fails the
+	 * load: no row is added and the failure is told.
 	 */
 	class ConnectionClassVisitors extends AsyncTask<String, String, String> {
 		String response, status, totalPagesStr;
+		// Rows are gathered off the UI thread and put in the list of the view that asked for them
+		// in onPostExecute, so a view made again meanwhile does not get them twice.
+		ArrayList<GetSetMessages> list = visitorsList, rows = new ArrayList<GetSetMessages>();
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -157,12 +161,13 @@ public class VisitorsClass extends BaseFragment {
 								obj.setUserImage(jobj2.getString("user_image"));
 								obj.setViewerId(jobj2.getString("user_id"));
 								obj.setTimeStamp(jobj2.getString("time_stamp"));
-								visitorsList.add(obj);
+								rows.add(obj);
 							}
 						}
 					}
 				}
 			} catch (Exception e) {
+				failed = true;
 			}
 			return null;
 		}
@@ -176,6 +181,10 @@ public class VisitorsClass extends BaseFragment {
 			if ("false".equals(status)) {
 				utilityClass.showToastLong("No record is found!");
 			}
+			if (failed || status == null)
+				utilityClass.showToast("there is server problem.....!");
+			else
+				list.addAll(rows);
 			// Taps are enabled even when the load failed or returned no rows.
 			shouldLoadMore = true;
 			adapter.notifyDataSetChanged();
@@ -258,7 +267,8 @@ public class VisitorsClass extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (status != null && status.equals("true")) {
+			// A fragment the user has left has no activity to open the profile from.
+			if (status != null && status.equals("true") && isAdded()) {
 				Intent intent = new Intent(getActivity(), ProfileOtherUser.class);
 				intent.putExtra("profile", obj);
 				intent.putExtra("messageCode", "msg");

@@ -2,13 +2,20 @@ package com.veldelix.vulike;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -20,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,10 +36,14 @@ import android.widget.AbsListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.veldelix.fragment.BaseFragment;
+import com.veldelix.server.BackendServer;
 
 import likes.dating.app.PeopleLikeYou;
 import likes.dating.app.YourLikes;
+import models.getset.classes.GetSetMatches;
 import profile.other.user.ProfileOtherUser;
 
 public class ListsTest extends AppTest {
@@ -165,6 +177,61 @@ public class ListsTest extends AppTest {
 		visitors.performItemClick(visitors.getChildAt(0), 0, 0);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		assertEquals("Visitor", next(main, ProfileOtherUser.class).getUserName());
+
+		// a row tapped just before the user leaves the screen opens nothing
+		CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		visitors.performItemClick(visitors.getChildAt(0), 0, 0);
+		main.mFrag.getListView().performItemClick(null, 1, 0);
+		idle(100);
+		slow.countDown();
+		View browse = ((BaseFragment) screen(main)).getDataHolder();
+		waitFor(() -> browse.getVisibility() == View.VISIBLE);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedPageSaysSoAndIsAskedForAgain() throws Exception {
+		String me = user("Pagerme", "pagerme@lists.test", -33.9, 18.4);
+		answer(me, "No", "Yes", "No");
+		String rater = user("Pagerrater", "pagerrater@lists.test", 0, 0);
+		for (int i = 0; i < 11; i++) {
+			String id = user("Pager" + i, "pager" + i + "@lists.test", -33.9, 18.4);
+			answer(id, "No", "Yes", "No");
+			rate(rater, id, 2);
+			like(me, id, "userfav");
+		}
+		MainActivity main = logIn("pagerme@lists.test", -33.9, 18.4);
+		// Browse, Locals, Quick matches, Famous and Favourites, each with its route
+		int[] entries = { 1, 2, 3, 5, 6 };
+		String[][] routes = { { UtilsClass.Browsing }, { UtilsClass.localUsersUrl, "distance", "100" },
+				{ UtilsClass.quickMatchUrl }, { UtilsClass.famousUrl }, { UtilsClass.favrouiteListUrl, "like_type", "userfav" } };
+		for (int i = 0; i < entries.length; i++) {
+			AbsListView list = open(main, entries[i]);
+			assertEquals(10, list.getCount());
+			ShadowToast.reset();
+			offline(() -> {
+				scrollToEnd(list);
+				waitFor(() -> "there is server problem.....!".equals(toast()));
+			});
+			assertEquals(10, list.getCount());
+			scrollForMore(list);
+			// the rows after the first page are the second page's
+			List<String> ask = new ArrayList<String>(List.of("uid", me, "page", "2"));
+			ask.addAll(List.of(routes[i]).subList(1, routes[i].length));
+			String second = post(routes[i][0], ask.toArray(new String[0])).getJSONArray("data").getJSONObject(0).getString("user_id");
+			for (Field rows : screen(main).getClass().getFields())
+				if (rows.getType() == ArrayList.class)
+					assertEquals(second, ((List<GetSetMatches>) rows.get(null)).get(10).getUserId());
+		}
+		ShadowToast.reset();
+		offline(() -> open(main, 7));
+		assertEquals("there is server problem.....!", toast());
 	}
 
 	@Test
@@ -213,6 +280,34 @@ public class ListsTest extends AppTest {
 		JSONObject answer = post(url, pairs);
 		assertEquals(answer.toString(), "true", answer.getString("status"));
 		return answer;
+	}
+
+	/** Runs the step with the network down: the server stops, and is back on its address after. */
+	private static void offline(Runnable step) throws Exception {
+		InetSocketAddress address = new InetSocketAddress("127.0.0.1", Integer.parseInt(server.url().replaceAll(".*:", "")));
+		server.stop();
+		try {
+			step.run();
+		} finally {
+			online(address);
+		}
+	}
+
+	private static void online(InetSocketAddress address) throws Exception {
+		Method handle = BackendServer.class.getDeclaredMethod("handle", HttpExchange.class);
+		handle.setAccessible(true);
+		HttpServer http = HttpServer.create(address, 0);
+		http.createContext("/", exchange -> {
+			try {
+				handle.invoke(server, exchange);
+			} catch (ReflectiveOperationException e) {
+				throw new IOException(e);
+			}
+		});
+		http.start();
+		Field field = BackendServer.class.getDeclaredField("http");
+		field.setAccessible(true);
+		field.set(server, http);
 	}
 
 	/** Logs in on a device whose last known position is the given one. */
