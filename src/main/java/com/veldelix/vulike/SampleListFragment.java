@@ -1,5 +1,6 @@
 package com.veldelix.vulike;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -358,6 +359,9 @@ public class SampleListFragment extends ListFragment {
 		private WeakReference<ImageView> weakImageView = null;
 		public boolean shouldContinue = true;
 		private int resId;
+		// Taken on the UI thread when the row asks for its icon; getActivity() is null on this
+		// thread once the menu has been detached.
+		private final Activity activity = getActivity();
 		
 		public MyBitmapWorkerClass(ImageView ivImageView, int resId) {
 			weakImageView = new WeakReference<ImageView>(ivImageView);
@@ -368,9 +372,9 @@ public class SampleListFragment extends ListFragment {
 		public void run() {
 			if (shouldContinue) {
 				final Bitmap bitmap = BitmapFactory.decodeResource(
-						getActivity().getResources(), resId);
+						activity.getResources(), resId);
 				
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						// shouldContinue is checked again here because the row may have been
@@ -396,8 +400,8 @@ public class SampleListFragment extends ListFragment {
 		private WeakReference<MyBitmapWorkerClass> weakReference;
 
 		public MyBitmapDrawable(MyBitmapWorkerClass workerThread) {
-			// The argument is taken as a colour value, not resolved as a resource id.
-			super(android.R.color.black);
+			// A plain black placeholder; the argument is a colour value, not a resource id.
+			super(Color.BLACK);
 			weakReference = new WeakReference<MyBitmapWorkerClass>(workerThread);
 		}
 
