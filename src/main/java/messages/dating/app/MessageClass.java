@@ -57,12 +57,15 @@ public class MessageClass extends Fragment
 		
 		super.onActivityCreated(savedInstanceState);
 		
-		fm=getFragmentManager();
+		// The lists are nested in this fragment, so its own child manager keeps them, and restores
+		// the shown one when this view is recreated.
+		fm=getChildFragmentManager();
 		fragment=fm.findFragmentById(R.id.Container_frame_layout_message);
 		
-		// Adds the received list as the first child; the tab handlers later use replace so only
-		// one list fragment occupies the frame at a time.
-		fm.beginTransaction().add(R.id.Container_frame_layout_message, new ReceivedMessage()).commit();
+		// Adds the received list as the first child unless a list was restored; the tab handlers
+		// later use replace so only one list fragment occupies the frame at a time.
+		if (fragment == null)
+			fm.beginTransaction().add(R.id.Container_frame_layout_message, new ReceivedMessage()).commit();
 		
 		ivRecievedMessage.setOnClickListener(new View.OnClickListener() 
 		{

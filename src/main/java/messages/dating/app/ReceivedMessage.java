@@ -124,8 +124,8 @@ public class ReceivedMessage extends Fragment
 				// one scroll stop cannot start two page loads.
 				if(listView.getLastVisiblePosition()==listView.getAdapter().getCount()-1 &&  page<totamMessages && shouldLoadMore)
 				{ 
-					// The page is advanced before the network check, so an offline attempt skips
-					// that page on the next try.
+					// The page is advanced before the network check; an offline attempt takes it
+					// back, so the next try asks for the same page.
 					page++;
 					String pge=String.valueOf(page);
 					if(utilityClass.isConnectingToInternet())
@@ -137,6 +137,7 @@ public class ReceivedMessage extends Fragment
 					}
 					else
 					{
+						page--;
 						utilityClass.showToast("no network...!");
 					}
 					
@@ -249,6 +250,8 @@ public class ReceivedMessage extends Fragment
 	class ConnectionClassReceivedMessages extends AsyncTask<String, String, String>
 	{
 		String status,response,totalMessageStr;
+		/** The page's rows, read off the UI thread and added to the shared list in onPostExecute. */
+		ArrayList<GetSetMessages> rows=new ArrayList<GetSetMessages>();
 		
 		@Override
 		protected void onPreExecute() 
@@ -300,8 +303,8 @@ public class ReceivedMessage extends Fragment
 								if(status.equals("true"))
 								{
 									totalMessageStr=jobj.getString("msg");
-									// A non-numeric "msg" throws here and the catch skips the
-									// rows, leaving the list unchanged for this page.
+									// A non-numeric "msg" throws here and the catch drops the
+									// rows, leaving the list unchanged and the page not loaded.
 									totamMessages=Integer.parseInt(totalMessageStr);
 									JSONArray jarray=jobj.getJSONArray("data");
 									
@@ -316,7 +319,7 @@ public class ReceivedMessage extends Fragment
 										obj.setUserImage(jobj2.getString("user_image"));
 										// Fields after user_image use optString, so they become
 										// empty instead of failing; missing earlier fields drop
-										// the rest of the page.
+										// the whole page.
 										obj.setMessage(jobj2.optString("preview"));
 										obj.setOwnerId(jobj2.optString("owner_user_id"));
 										obj.setViewerId(jobj2.optString("viewer_user_id"));
@@ -324,7 +327,7 @@ public class ReceivedMessage extends Fragment
 										
 										// Rows are appended, so page results accumulate in the
 										// order the pages are loaded.
-										receiveMessage.add(obj);
+										rows.add(obj);
 									}
 								}
 							}
@@ -333,7 +336,8 @@ public class ReceivedMessage extends Fragment
 			}
 			catch(Exception ex)
 			{
-				
+				rows.clear();
+				status=null;
 			}
 			
 			return null;
@@ -352,9 +356,12 @@ public class ReceivedMessage extends Fragment
 			{
 				relativeLayoutLoader.setVisibility(View.INVISIBLE);
 			}
-			// The adapter is refreshed on the UI thread after rows were added from the background
-			// thread.
+			// The list and its adapter change together here on the UI thread.
+			receiveMessage.addAll(rows);
 			adapter.notifyDataSetChanged();
+			// A page that did not load is asked for again on the next scroll.
+			if(page>1 && (status==null || !status.equals("true")))
+				page--;
 			
 			shouldLoadMore=true;
 		}

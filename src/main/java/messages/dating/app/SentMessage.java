@@ -98,8 +98,8 @@ public class SentMessage extends Fragment {
 					// load the next page once the last row is visible
 					if (listView.getLastVisiblePosition() == (listView.getAdapter().getCount() - 1) && page < totalMessages && shouldLoadMore == true) 
 					{
-						// Advance the page before sending, so page always holds the last page
-						// requested, and the first scroll request sends "2".
+						// Advance the page before sending, so the first scroll request sends "2";
+						// a page that fails to load is taken back in onPostExecute.
 						page = page + 1;
 						String pge = String.valueOf(page);
 						new ConnectionClassSentMessage().execute(pge);
@@ -200,6 +200,8 @@ public class SentMessage extends Fragment {
 	class ConnectionClassSentMessage extends AsyncTask<String, String, String>
 	{
 		String status, response, totalMessageStr;
+		/** The page's rows, read off the UI thread and added to the shared list in onPostExecute. */
+		ArrayList<GetSetMessages> rows = new ArrayList<GetSetMessages>();
 		@Override
 		protected void onPreExecute() {
 
@@ -241,8 +243,8 @@ public class SentMessage extends Fragment {
 
 							totalMessageStr = jobj.getString("msg");
 							// The "msg" field holds the count that the scroll listener compares
-							// with page. If it does not parse, the catch below skips the rows from
-							// this response.
+							// with page. If it does not parse, the catch below drops the rows from
+							// this response and counts the page as not loaded.
 							totalMessages = Integer.parseInt(totalMessageStr);
 							JSONArray jarray = jobj.getJSONArray("data");
 							for (int i = 0; i < jarray.length(); i++) 
@@ -259,14 +261,17 @@ public class SentMessage extends Fragment {
 								// Rows are appended in server order, so positions stay stable
 								// across page loads. The only exception is the insert at index 0
 								// after a send.
-								sentMessage.add(obj);
+								rows.add(obj);
 							}
 						}
 					
 					}
 				}
 			}
-			catch (Exception e) {}	
+			catch (Exception e) {
+				rows.clear();
+				status = null;
+			}	
 			return null;	
 		}
 		@Override
@@ -281,9 +286,12 @@ public class SentMessage extends Fragment {
 			else {
 				relativeLayoutLoader.setVisibility(View.INVISIBLE);
 			}
-			// The list is changed on the background thread, but the adapter is only told about it
-			// here on the UI thread.
+			// The list and its adapter change together here on the UI thread.
+			sentMessage.addAll(rows);
 			adapter.notifyDataSetChanged();
+			// A page that did not load is asked for again on the next scroll.
+			if (page > 1 && (status == null || !status.equals("true")))
+				page--;
 			shouldLoadMore = true;
 		}
 	}

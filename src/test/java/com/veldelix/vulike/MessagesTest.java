@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -72,6 +78,37 @@ public class MessagesTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnViewProfile).performClick();
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		assertEquals("Bob Mailjob", next(main, ProfileOtherUser.class).getUserName());
+	}
+
+	@Test
+	public void receivedPagesGoOnAfterAnOfflineScrollAndTheScreenKeepsOneList() throws Exception {
+		String me = account("Rex Pagemail", "rex.pagemail@test.example");
+		String ann = account("Ann Pagemail", "ann.pagemail@test.example");
+		for (int i = 0; i < 11; i++)
+			post(UtilsClass.messageurl, "uid", ann, "val[to]", me, "val[message]", "Note " + i);
+		ActivityController<MainActivity> screen = Robolectric
+				.buildActivity(MainActivity.class, logIn("rex.pagemail@test.example", "pw").getIntent()).setup();
+		MainActivity main = screen.get();
+		idle(300);
+		main.findViewById(R.id.header_container).findViewById(R.id.back_button).performClick();
+		main.mFrag.getListView().performItemClick(null, 10, 0);
+		ListView received = list(main, R.id.listViewReceivedMessages, 10);
+		online(main, false);
+		scrollToEnd(received);
+		assertEquals("no network...!", toast());
+		online(main, true);
+		scrollForMore(received);
+		assertEquals(11, received.getCount());
+
+		// the device recreates the screen, e.g. on rotation: one list in the frame, not two
+		screen.recreate();
+		list(screen.get(), R.id.listViewReceivedMessages, 10);
+		assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.Container_frame_layout_message)).getChildCount());
+	}
+
+	private static void online(Context context, boolean on) {
+		for (NetworkInfo info : ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
+			shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
 
 	/** The tab's list, once it holds the given number of rows. */
