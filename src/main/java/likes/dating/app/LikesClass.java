@@ -1,5 +1,6 @@
 package likes.dating.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -59,7 +60,9 @@ public class LikesClass extends Fragment implements View.OnClickListener {
 		super.onActivityCreated(savedInstanceState);
 		
 	      mViewPager = (ViewPager) getView().findViewById(R.id.view_pager);
-	      mViewPager.setAdapter(new MyAdapter(getActivity().getSupportFragmentManager()));
+	      // The pages are nested in this fragment, so its own child manager keeps them; they go
+	      // with it when another screen replaces it, and come back with it when it is restored.
+	      mViewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
 	      // Highlight the left tab to match the ViewPager's starting page 0.
 	      setChanges(indicators[0]);
 	      
@@ -85,6 +88,18 @@ public class LikesClass extends Fragment implements View.OnClickListener {
 		});
 	      
 	  }
+	
+	/**
+	 * A page starts its activities through this fragment, whose results the activity can route;
+	 * each result is handed on to the pages.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		for (Fragment page : getChildFragmentManager().getFragments())
+			if (page != null)
+				page.onActivityResult(requestCode, resultCode, data);
+	}
 	
 	@Override
 	public void onClick(View v) {

@@ -122,12 +122,14 @@ public class PeopleLikeYou extends BaseFragment {
 
 		String status, response;
 		String totalPagesStr;
+		/** The page's rows, read off the UI thread and added to the shared list in onPostExecute. */
+		ArrayList<GetSetMatches> rows = new ArrayList<GetSetMatches>();
 		
 		@Override
 		protected String doInBackground(String... params) {
 
-			// Any exception, including JSON or number parsing failures, is swallowed;
-			// onPostExecute still runs, and if status was never read no toast appears.
+			// Any exception, including JSON or number parsing failures, is swallowed and clears
+			// status; onPostExecute still runs, and then no toast appears.
 			try {
 				String userId = UserUtilitySingleTon.getInstance(getActivity()).getUserId();
 								
@@ -170,8 +172,8 @@ public class PeopleLikeYou extends BaseFragment {
 								GetSetMatches obj = new GetSetMatches();
 								
 								obj.setFullName(jobj2.optString("full_name"));
-								// getString throws if user_id is absent, ending the loop; rows
-								// added before that stay in the list.
+								// getString throws if user_id is absent, and the catch then
+								// drops the whole page.
 								obj.setUserId(jobj2.getString("user_id"));
 								obj.setUserImage(jobj2.optString("user_image"));
 								obj.setTotalLikes(jobj2.optString("total_likes"));
@@ -198,13 +200,14 @@ public class PeopleLikeYou extends BaseFragment {
 								obj.setEthnicity(jobj2.optString("ethnicity"));
 								obj.setRelationShip(jobj2.optString("relation"));
 								
-								likeYouList.add(obj);
+								rows.add(obj);
 							}
 						}
 					}
 				}
 			} catch (Exception e) {
-
+				rows.clear();
+				status = null;
 			}
 			return null;
 		}
@@ -218,9 +221,12 @@ public class PeopleLikeYou extends BaseFragment {
 			if ("false".equals(status)) {
 				utilityClass.showToastLong("No record is found!");
 			}
-			// Re-enabled after every result, including failures, and page keeps its incremented
-			// value.
+			// Re-enabled after every result, including failures; a page that did not load is
+			// taken back, so the next scroll asks for it again.
+			if (page > 1 && !"true".equals(status))
+				page--;
 			shouldLoadMore = true;
+			likeYouList.addAll(rows);
 			adapter.notifyDataSetChanged();
 			
 		}

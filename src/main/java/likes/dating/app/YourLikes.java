@@ -86,8 +86,8 @@ public class YourLikes extends BaseFragment {
 				intent.putExtra("profile", likeList.get(position));
 				
 				// Started for a result so that an unlike made on the profile screen can remove the
-				// row here.
-				startActivityForResult(intent, LikesRequestCode);
+				// row here; the Likes screen holding this page starts it and hands the result back.
+				getParentFragment().startActivityForResult(intent, LikesRequestCode);
 			}
 		});
 		
@@ -162,6 +162,8 @@ public class YourLikes extends BaseFragment {
 
 		String status, response;
 		String totalPagesStr;
+		/** The page's rows, read off the UI thread and added to the shared list in onPostExecute. */
+		ArrayList<GetSetMatches> rows = new ArrayList<GetSetMatches>();
 		
 		@Override
 		protected void onCancelled() {
@@ -238,13 +240,14 @@ public class YourLikes extends BaseFragment {
 								obj.setEthnicity(jobj2.optString("ethnicity"));
 								obj.setRelationShip(jobj2.optString("relation"));
 								
-								likeList.add(obj);
+								rows.add(obj);
 							}
 						}
 					}
 				}
 			} catch (Exception e) {
-
+				rows.clear();
+				status = null;
 			}
 			return null;
 		}
@@ -259,8 +262,12 @@ public class YourLikes extends BaseFragment {
 				utilityClass.showToastLong("No record is found!");
 			}
 			// Re-enabled after every completed request, including failed ones, so the next scroll
-			// to the end can request again.
+			// to the end can request again; a page that did not load is taken back and asked for
+			// again.
+			if (page > 1 && !"true".equals(status))
+				page--;
 			shouldLoadMore = true;
+			likeList.addAll(rows);
 			adapter.notifyDataSetChanged();			
 		}
 	}

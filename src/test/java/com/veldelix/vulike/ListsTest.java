@@ -14,7 +14,9 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
@@ -113,7 +115,9 @@ public class ListsTest extends AppTest {
 		like(me, b, "userfav");
 		like(me, b, "user");
 		like(admirer, me, "user");
-		MainActivity main = logIn("fanme@lists.test", 0, 0);
+		ActivityController<MainActivity> screen = Robolectric
+				.buildActivity(MainActivity.class, logIn("fanme@lists.test", 0, 0).getIntent()).setup();
+		MainActivity main = screen.get();
 		AbsListView favourites = open(main, 6);
 		assertEquals(2, favourites.getCount());
 		assertEquals("Favtwo", text(favourites.getChildAt(0), R.id.tvFavUserName));
@@ -149,6 +153,13 @@ public class ListsTest extends AppTest {
 		waitFor(() -> YourLikes.likeList.get(0).getIsUserLiked().equals("false"));
 		back(main, liked);
 		assertEquals(0, yours.getCount());
+
+		// shown again after another screen, then recreated by the device: the two tabs' pages only
+		open(main, 6);
+		open(main, 9);
+		screen.recreate();
+		idle(500);
+		assertEquals(2, ((ViewPager) screen.get().findViewById(R.id.view_pager)).getChildCount());
 	}
 
 	@Test
@@ -242,7 +253,7 @@ public class ListsTest extends AppTest {
 
 	/** The list of a tab of the Likes screen, once loaded. */
 	private static AbsListView list(MainActivity main, Class<? extends BaseFragment> tab) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
+		for (Fragment f : screen(main).getChildFragmentManager().getFragments())
 			if (tab.isInstance(f)) {
 				View list = ((BaseFragment) f).getDataHolder();
 				waitFor(() -> list.getVisibility() == View.VISIBLE);
