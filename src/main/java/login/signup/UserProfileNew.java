@@ -2,6 +2,7 @@ package login.signup;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -98,6 +99,8 @@ public class UserProfileNew extends Fragment {
     String userId;
     UserDetail UserDetails;
     ArrayList<String> mainList;
+    /** The values last loaded or saved, which Cancel puts back into mainList. */
+    ArrayList<String> savedList;
     UserDatabase userDatabase;
     ArrayList<TextView> textViewsList;
     public static Uri uri;
@@ -283,6 +286,7 @@ public class UserProfileNew extends Fragment {
         mainList.add(UserDetails.getInterst());
         mainList.add(UserDetails.getCity());
         mainList.add(UserDetails.getCountry());
+        savedList = new ArrayList<String>(mainList);
 
         textViewsList.add(tvSummary);
         textViewsList.add(tvUserName);
@@ -480,6 +484,10 @@ public class UserProfileNew extends Fragment {
                     llay.setVisibility(View.GONE);
                     llay.startAnimation(pushDown);
                 }
+                // The pending edits are dropped: the fields show the stored values again.
+                mainList = new ArrayList<String>(savedList);
+                UserDetails = userDatabase.getUserFullDetail(userId);
+                setValuesInViews(UserDetails);
             }
         });
 
@@ -575,6 +583,9 @@ public class UserProfileNew extends Fragment {
                     public void onClick(DialogInterface arg0, int arg1) {
                         pictureActionIntent = new Intent(
                                 MediaStore.ACTION_IMAGE_CAPTURE);
+                        // The camera writes the photo to this file, which is then cropped.
+                        uri = Uri.fromFile(createNewFile("IMG_"));
+                        pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                         startActivityForResult(pictureActionIntent, 1);
                     }
                 });
@@ -764,8 +775,8 @@ public class UserProfileNew extends Fragment {
 
     /**
      * Maps a relationship id to its display name by matching positions in the two resource arrays.
-     * relationship_id and relationship must keep the same length and order. An id that is not in
-     * the list makes indexOf return -1, and the array lookup then throws.
+     * relationship_id and relationship must keep the same length and order. An empty id or one
+     * that is not in the list gives an empty name, which shows as not mentioned.
      */
     public String showRelationName(String relation_id) {
         String list[];
@@ -775,7 +786,7 @@ public class UserProfileNew extends Fragment {
         int position = programmingList.indexOf(relation_id);
         Log.i("position@@", "" + position);
         String[] listTwo = getResources().getStringArray(R.array.relationship);
-        String relation = listTwo[position];
+        String relation = position < 0 ? "" : listTwo[position];
 
         Log.i("Relation####", relation_id + " // " + relation);
         return relation;
@@ -812,16 +823,18 @@ public class UserProfileNew extends Fragment {
                 utilityclass.showToast("cancel gallery image");
 
         } else if (requestCode == 1) {
-            if (data != null) {
+            // A camera given an output file often returns no intent, so the result code tells.
+            if (resultCode == Activity.RESULT_OK) {
                 Camera_Selecting_Task(data);
             } else
                 utilityclass.showToast("cancel camera image");
         } else if (requestCode == CROP_IMAGE) {
-            // A null result means the crop was cancelled. In that case the pending file and uri
-            // are cleared so nothing is uploaded.
-            if (data != null) {
+            // A null result means the crop was cancelled, and an empty file means it wrote
+            // nothing; in both cases the pending file and uri are cleared so nothing is uploaded.
+            if (data != null && file != null && file.length() > 0) {
                 Log.i("working", "working@@");
-                Bitmap yourImage = data.getExtras().getParcelable("data");
+                // A crop given an output file often returns no extras.
+                Bitmap yourImage = data.getExtras() != null ? (Bitmap) data.getExtras().getParcelable("data") : null;
                 // The bitmap from the extras is not used. The upload sends the cropped file
                 // written to the EXTRA_OUTPUT location.
                 new Connection().execute();
@@ -905,7 +918,8 @@ public class UserProfileNew extends Fragment {
     }
 
     public void Camera_Selecting_Task(Intent data) {
-        Uri selectedImage = data.getData();
+        // The photo is in the file given to the camera as its output, not in the returned intent.
+        Uri selectedImage = uri;
 
         performCropImage(selectedImage);
 
@@ -1112,8 +1126,8 @@ public class UserProfileNew extends Fragment {
 
     /**
      * Fetches the user's photo URLs into the static imagesUrlsList and then opens the full-screen
-     * viewer with the list size. The list is created once in onActivityCreated and this task only
-     * appends to it.
+     * viewer with the list size. The list is created once in onActivityCreated and emptied at the
+     * start of each fetch, so it holds only the latest answer.
      */
     class ConnectionclassPhoto extends AsyncTask<String, String, String> {
         String status;
@@ -1122,6 +1136,7 @@ public class UserProfileNew extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             isLoadMore = false;
+            imagesUrlsList.clear();
             relativeLayoutLoaderFullScreen.setVisibility(View.VISIBLE);
         }
 
@@ -1333,6 +1348,7 @@ public class UserProfileNew extends Fragment {
                         mainList.get(4).replace("'", "and"), mainList.get(5), mainList.get(6),
                         mainList.get(7), mainList.get(8), mainList.get(9),
                         mainList.get(10), mainList.get(11), mainList.get(12), userId);
+                savedList = new ArrayList<String>(mainList);
 
             }
             isLoadMore = true;

@@ -10,6 +10,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -244,10 +245,11 @@ public class signup extends Activity{
 						if (email_result) {
 
 							if (password.equals(cfpassword)) {
-								// The file field points at the last crop output from
-								// createNewFile. It is reset to null when the crop returns no
-								// data, so a cancelled crop fails here.
-								if (file!= null) {
+								// The file field points at the last file from createNewFile. It
+								// is reset to null when the crop returns no data, and it stays
+								// empty when no crop app ran or the crop or camera wrote nothing,
+								// so such a pick fails here.
+								if (file!= null && file.length() > 0) {
 									
 									int userAge = UtilsClass.getAgeFromDOB(dobnew);
 									// Only ages below 18 are rejected, so a user who is exactly 18
@@ -518,6 +520,9 @@ private void selectImage() {
 				public void onClick(DialogInterface arg0, int arg1) {
 					pictureActionIntent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
+					// The camera writes the photo to this file, which is then cropped.
+					uri = Uri.fromFile(createNewFile("IMG_"));
+					pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 					startActivityForResult(pictureActionIntent, 1);
 				}
 			});
@@ -539,7 +544,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			utilityclass.showToast("cancel gallery image");
 		}
 	} else if (requestCode == 1) {
-		if (data != null) {
+		// A camera given an output file often returns no intent, so the result code tells.
+		if (resultCode == RESULT_OK) {
 			Camera_Selecting_Task(data);
 		} else {
 			utilityclass.showToast("cancel camera image");
@@ -549,8 +555,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	if (data != null) {
 		Log.i("working", "working@@");
 	Bundle extras = data.getExtras();
-	// This bitmap is only for the preview. The upload sends the file written to EXTRA_OUTPUT.
-	Bitmap selectedBitmap = extras.getParcelable("data");
+	// This bitmap is only for the preview. The upload sends the file written to EXTRA_OUTPUT. A
+	// crop given that file often returns no extras; the preview is then read from the file.
+	Bitmap selectedBitmap = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+	if (selectedBitmap == null && file != null)
+		selectedBitmap = BitmapFactory.decodeFile(file.getPath());
 	chooseimage.setImageBitmap(selectedBitmap);
 	} else {
 		chooseimage.setImageResource(R.drawable.upload_image);
@@ -583,8 +592,8 @@ public void Image_Selecting_Task(Intent data) {
 }
 
 public void Camera_Selecting_Task(Intent data) {
-	Uri selectedImage = data.getData();
-	// A null Uri from the camera makes performCropImage do nothing, so no image gets selected.
+	// The photo is in the file given to the camera as its output, not in the returned intent.
+	Uri selectedImage = uri;
 	performCropImage(selectedImage); 
 }
 

@@ -43,6 +43,8 @@ import com.veldelix.vulike.LoginActivity;
 import com.veldelix.vulike.MainActivity;
 import com.veldelix.vulike.R;
 import com.veldelix.vulike.SampleListFragment;
+import com.veldelix.vulike.SignUpTest;
+import com.veldelix.vulike.UtilsClass;
 
 import veldelix.profile.images.FullScreenImages;
 
@@ -64,6 +66,11 @@ public class UserProfileTest extends AppTest {
 		ImageView picture = (ImageView) profile.findViewById(R.id.choosephotu);
 		waitFor(() -> picture.getDrawable() != null);
 		assertEquals(200, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+
+		// a cancelled edit goes from the screen and from the next save
+		pick(profile, R.id.llType, "gay");
+		profile.findViewById(R.id.btnCancel).performClick();
+		assertEquals("straight", text(profile, R.id.tvType));
 
 		// each field in its dialog: free text (empty refused), list items, the country list
 		profile.findViewById(R.id.llSummary).performClick();
@@ -96,8 +103,8 @@ public class UserProfileTest extends AppTest {
 		ImageView menuPicture = SampleListFragment.ivUserProfileImage;
 		waitFor(() -> menuPicture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) menuPicture.getDrawable()).getBitmap().getWidth() == 100);
 		assertTrue(UserDatabase.getInstance(main).getUserImageString(id).endsWith("/datingapps/file/pic/user/u" + id + "p1%s.jpg"));
-		// add a photo
-		upload(main, profile, R.id.rrAddImage, 150);
+		// add a photo from the camera
+		upload(main, profile, R.id.rrAddImage, 150, true);
 		waitFor(() -> "image uploaded succesfully".equals(toast()));
 		// the photos row: the pager of the own pictures
 		profile.findViewById(R.id.rrPhotos).performClick();
@@ -107,6 +114,9 @@ public class UserProfileTest extends AppTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		waitFor(() -> Arrays.asList(100, 150).equals(widths(pager)));
 		assertEquals("Paula Ownprofile", ((TextView) photos.findViewById(R.id.tvName)).getText().toString());
+		profile.findViewById(R.id.rrPhotos).performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(2, shadowOf(main).getNextStartedActivity().getIntExtra("size", 0));
 
 		// the changes are on the server: they show at the next login
 		ListView menu = (ListView) main.findViewById(android.R.id.list);
@@ -117,6 +127,7 @@ public class UserProfileTest extends AppTest {
 		assertEquals("Loves hiking", text(profile, R.id.tvSummary));
 		assertEquals("white", text(profile, R.id.tvEthnicity));
 		assertEquals("5'8", text(profile, R.id.tvHeight));
+		assertEquals("straight", text(profile, R.id.tvType));
 		assertEquals("married", text(profile, R.id.tvRelationShip));
 		assertEquals("Berlin", text(profile, R.id.tvCity));
 		assertEquals("Germany", text(profile, R.id.tvCountry));
@@ -147,14 +158,18 @@ public class UserProfileTest extends AppTest {
 	}
 
 	@Test
-	public void cancelledPickOrCropUploadsNothing() throws Exception {
-		MainActivity main = logIn(register("Carla Cancelpick", "carla.cancelpick@test.example", "pw", "2", "straight",
-				"1/1/1990", "Lyon", "FR"), "pw");
+	public void noRelationshipAndCancelledPickOrCropThatWroteNothingUploadNothing() throws Exception {
+		String id = account("Carla Cancelpick", "carla.cancelpick@test.example");
+		post(UtilsClass.updateProfile, "uid", id, "val[relation]", "");
+		MainActivity main = logIn("carla.cancelpick@test.example", "pw");
 		View profile = open(main);
+		assertEquals("not mention", text(profile, R.id.tvRelationShip));
 		shadowOf(main).receiveResult(gallery(main, profile, R.id.rrAddImage).intent, Activity.RESULT_CANCELED, null);
 		assertEquals("cancel gallery image", toast());
 		shadowOf(main).receiveResult(gallery(main, profile, R.id.rrAddImage).intent, Activity.RESULT_OK, PICKED);
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		shadowOf(main).receiveResult(gallery(main, profile, R.id.rrAddImage).intent, Activity.RESULT_OK, PICKED);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
 		assertEquals(View.INVISIBLE, profile.findViewById(R.id.relativeLayoutLoaderFullScreen).getVisibility());
 		profile.findViewById(R.id.rrPhotos).performClick();
 		waitFor(() -> "no images".equals(toast()));
@@ -172,13 +187,32 @@ public class UserProfileTest extends AppTest {
 
 	/** Picks a square picture of the given size in the gallery and crops it, as those apps would. */
 	public static void upload(MainActivity main, View profile, int button, int size) throws Exception {
-		shadowOf(main).receiveResult(gallery(main, profile, button).intent, Activity.RESULT_OK, PICKED);
+		upload(main, profile, button, size, false);
+	}
+
+	/**
+	 * The same from the gallery or the camera; the camera writes where it is asked to and returns
+	 * no intent, and the crop then returns no preview.
+	 */
+	static void upload(MainActivity main, View profile, int button, int size, boolean camera) throws Exception {
+		if (camera) {
+			SignUpTest.mediaStore();
+			profile.findViewById(button).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			IntentForResult shot = shadowOf(main).getNextStartedActivityForResult();
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+			shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, null);
+			assertEquals(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+					shadowOf(main).peekNextStartedActivityForResult().intent.getData());
+		} else
+			shadowOf(main).receiveResult(gallery(main, profile, button).intent, Activity.RESULT_OK, PICKED);
 		IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
 		try (FileOutputStream out = new FileOutputStream(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
 			ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", out);
 		}
-		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)));
+		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, camera ? new Intent()
+				: new Intent().putExtra("data", Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.relativeLayoutLoaderFullScreen).getVisibility());
 		waitFor(() -> profile.findViewById(R.id.relativeLayoutLoaderFullScreen).getVisibility() == View.INVISIBLE);
 		shadowOf(main).clearNextStartedActivities();

@@ -17,19 +17,28 @@ import java.time.Period;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +53,7 @@ public class SignUpTest extends AppTest {
 	public void signUpRegistersWithPictureAndNewAccountLogsIn() throws Exception {
 		signup form = openForm();
 		fill(form, "Sam Signup", "sam.signup@example.org", "secret5", "secret5", 1990, 2, 5);
-		byte[] picture = choosePicture(form);
+		byte[] picture = choosePicture(form, false, true);
 		assertEquals("5/3/1990", text(form, R.id.edit_birth));
 		assertEquals("United Kingdom", text(form, R.id.edit_counry));
 		form.findViewById(R.id.go).performClick();
@@ -79,7 +88,12 @@ public class SignUpTest extends AppTest {
 		type(form, R.id.edit_confpassword, "secret6");
 		form.findViewById(R.id.go).performClick();
 		assertEquals("Please select image", toast());
-		choosePicture(form);
+		// a crop that writes no picture leaves none chosen
+		choosePicture(form, false, false);
+		form.findViewById(R.id.go).performClick();
+		assertEquals("Please select image", toast());
+		choosePicture(form, true, true);
+		assertEquals(500, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.chooseimage)).getDrawable()).getBitmap().getWidth());
 		form.findViewById(R.id.go).performClick();
 		assertEquals("your age should be greater than 18", toast());
 		LocalDate adult = minor.minusDays(1);
@@ -145,27 +159,76 @@ public class SignUpTest extends AppTest {
 	}
 
 	/**
-	 * Picks a picture as the device's other apps would: the gallery returns its address, the crop
-	 * app writes the square JPEG where it was asked to and returns the preview. Gives the JPEG.
+	 * Picks a picture as the device's other apps would: the gallery returns its address, or the
+	 * camera writes where it was asked to and returns no intent; the crop app writes the square
+	 * JPEG where it was asked to (unless it writes nothing) and returns the preview (none after the
+	 * camera). Gives the JPEG.
 	 */
-	private static byte[] choosePicture(signup form) throws Exception {
+	private static byte[] choosePicture(signup form, boolean camera, boolean cropped) throws Exception {
+		mediaStore();
 		form.findViewById(R.id.choosephotu).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(camera ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-		shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+		assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		Uri picked = camera ? (Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
+				: Uri.parse("content://media/external/images/media/7");
+		shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(picked));
 		IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(picked, crop.intent.getData());
 		Bitmap square = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
 		square.eraseColor(0xff3366cc);
 		File output = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream out = new FileOutputStream(output)) {
-			square.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data",
-				Bitmap.createScaledBitmap(square, 100, 100, true)));
+		if (cropped)
+			try (FileOutputStream out = new FileOutputStream(output)) {
+				square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, camera ? new Intent()
+				: new Intent().putExtra("data", Bitmap.createScaledBitmap(square, 100, 100, true)));
 		return java.nio.file.Files.readAllBytes(output.toPath());
+	}
+
+	/**
+	 * The device's media store, which the platform asks to index the file given to a camera as its
+	 * output; it keeps that file's Uri.
+	 */
+	public static void mediaStore() {
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		ContentProvider store = new ContentProvider() {
+			public Bundle call(String method, String path, Bundle extras) {
+				Bundle scanned = new Bundle();
+				scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+				return scanned;
+			}
+
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return null;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		};
+		store.attachInfo(RuntimeEnvironment.getApplication(), info);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
 	}
 }
