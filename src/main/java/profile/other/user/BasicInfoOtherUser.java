@@ -745,9 +745,8 @@ public class ConnectionClassForMessage extends AsyncTask<String, String, String>
         // succeeded or failed.
         mProgressDialog.dismiss();
         
-        if (status != null) 
-        {
-        	if (status.equals("true")) 
+        	// No answer or an unreadable one leaves status null and counts as not delivered.
+        	if (status != null && status.equals("true")) 
         	{
 
         			ChatDetail chat = new ChatDetail();
@@ -806,7 +805,6 @@ public class ConnectionClassForMessage extends AsyncTask<String, String, String>
         	{
         		utilsclass.showToast("message not delivered....!!");
         	}
-        }
 		
 		
 		isLoadMore=true;

@@ -35,8 +35,8 @@ import org.json.JSONObject;
 
 /**
  * Shows another user's profile from the "profile" extra and lets the user like, favourite, share
- * and record a visit; isLoadMore is false while a request is running and blocks new requests and
- * the back button.
+ * and record a visit; isLoadMore is false while a like or favourite request is running and blocks
+ * new requests and the back button.
  */
 public class ProfileOtherUser extends BaseActivityRight {
 
@@ -132,8 +132,7 @@ public class ProfileOtherUser extends BaseActivityRight {
 			@Override
 			public void onClick(View v) {
 				if (utilsclass.isConnectingToInternet()) {
-					// Ignores taps while another like, favourite or visit request is still
-					// running.
+					// Ignores taps while another like or favourite request is still running.
 					if (isLoadMore) {
 						if (objectGetsetMatches.getIsUserLiked().equals("true")) {
 							Log.i("if@@", ""+ objectGetsetMatches.getIsUserLiked().equals("true"));
@@ -454,10 +453,11 @@ public class ProfileOtherUser extends BaseActivityRight {
 	public class ConnectionClassVisitors extends AsyncTask<String, String, String> {
 		String status = null,message = null;
 
+		// The visit is recorded in the background: it leaves isLoadMore, the flag of the like and
+		// favourite requests, alone, and its start on the delayed worker thread writes no state.
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			isLoadMore = false;
 		}
 
 		@Override
@@ -484,16 +484,15 @@ public class ProfileOtherUser extends BaseActivityRight {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Any failure, including no response, starts the request again with no limit and no
-			// delay, so the visit call repeats until the server answers with status "true".
+			// A failure, including no response, is logged and not repeated; the next opening of
+			// the profile tries again.
 			if (status != null && status.equals("true")) {
 				Log.i("Visited@@",message);
 			}
 			else
 			{
-				new ConnectionClassVisitors().execute();
+				Log.i("Visited@@", "visit not recorded: " + message);
 			}
-			isLoadMore = true;
 		}
 	}
 
