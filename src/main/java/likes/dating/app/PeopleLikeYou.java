@@ -223,7 +223,7 @@ public class PeopleLikeYou extends BaseFragment {
 			}
 			// Re-enabled after every result, including failures; a page that did not load is
 			// taken back, so the next scroll asks for it again.
-			if (page > 1 && !"true".equals(status))
+			if (page > 1 && status == null)
 				page--;
 			shouldLoadMore = true;
 			likeYouList.addAll(rows);

@@ -264,7 +264,7 @@ public class YourLikes extends BaseFragment {
 			// Re-enabled after every completed request, including failed ones, so the next scroll
 			// to the end can request again; a page that did not load is taken back and asked for
 			// again.
-			if (page > 1 && !"true".equals(status))
+			if (page > 1 && status == null)
 				page--;
 			shouldLoadMore = true;
 			likeList.addAll(rows);

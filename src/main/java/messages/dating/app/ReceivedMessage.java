@@ -360,7 +360,7 @@ public class ReceivedMessage extends Fragment
 			receiveMessage.addAll(rows);
 			adapter.notifyDataSetChanged();
 			// A page that did not load is asked for again on the next scroll.
-			if(page>1 && (status==null || !status.equals("true")))
+			if(page>1 && status==null)
 				page--;
 			
 			shouldLoadMore=true;

@@ -290,7 +290,7 @@ public class SentMessage extends Fragment {
 			sentMessage.addAll(rows);
 			adapter.notifyDataSetChanged();
 			// A page that did not load is asked for again on the next scroll.
-			if (page > 1 && (status == null || !status.equals("true")))
+			if (page > 1 && status == null)
 				page--;
 			shouldLoadMore = true;
 		}

@@ -35,8 +35,8 @@ import org.json.JSONObject;
 
 /**
  * Shows another user's profile from the "profile" extra and lets the user like, favourite, share
- * and record a visit; isLoadMore is false while a like or favourite request is running and blocks
- * new requests and the back button.
+ * and record a visit; isLoadMore is false while a request is running and blocks new requests and
+ * the back button.
  */
 public class ProfileOtherUser extends BaseActivityRight {
 
@@ -56,6 +56,8 @@ public class ProfileOtherUser extends BaseActivityRight {
 
 	String userId;
 	boolean isLoadMore = true;
+	/** Visit requests sent for this opening; a failed one is sent again at most twice. */
+	int visitTries;
 	LinearLayout llLike;
 	public static int position ;
 	public static String messageCode;
@@ -132,7 +134,8 @@ public class ProfileOtherUser extends BaseActivityRight {
 			@Override
 			public void onClick(View v) {
 				if (utilsclass.isConnectingToInternet()) {
-					// Ignores taps while another like or favourite request is still running.
+					// Ignores taps while another like, favourite or visit request is still
+					// running.
 					if (isLoadMore) {
 						if (objectGetsetMatches.getIsUserLiked().equals("true")) {
 							Log.i("if@@", ""+ objectGetsetMatches.getIsUserLiked().equals("true"));
@@ -262,7 +265,13 @@ public class ProfileOtherUser extends BaseActivityRight {
 					+ taskInfo.get(0).topActivity.getClassName());
 
 			if (utilsclass.isConnectingToInternet()) {
-				new ConnectionClassVisitors().execute();
+				// started on the UI thread, where its onPreExecute may set isLoadMore
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						new ConnectionClassVisitors().execute();
+					}
+				});
 			} else {
 				Log.i("Profile other user", "no network ");
 			}
@@ -453,11 +462,10 @@ public class ProfileOtherUser extends BaseActivityRight {
 	public class ConnectionClassVisitors extends AsyncTask<String, String, String> {
 		String status = null,message = null;
 
-		// The visit is recorded in the background: it leaves isLoadMore, the flag of the like and
-		// favourite requests, alone, and its start on the delayed worker thread writes no state.
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			isLoadMore = false;
 		}
 
 		@Override
@@ -484,15 +492,15 @@ public class ProfileOtherUser extends BaseActivityRight {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// A failure, including no response, is logged and not repeated; the next opening of
-			// the profile tries again.
+			// Any failure, including no response, starts the request again, three tries in all.
 			if (status != null && status.equals("true")) {
 				Log.i("Visited@@",message);
 			}
-			else
+			else if (++visitTries < 3)
 			{
-				Log.i("Visited@@", "visit not recorded: " + message);
+				new ConnectionClassVisitors().execute();
 			}
+			isLoadMore = true;
 		}
 	}
 
