@@ -105,6 +105,13 @@ public class BackendServer {
 		http.stop(0);
 	}
 
+	/** Answers again on the same address after stop(), as a network that comes back. */
+	public void restart(InetSocketAddress address) throws IOException {
+		http = HttpServer.create(address, 0);
+		http.createContext("/", this::handle);
+		http.start();
+	}
+
 	void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath(), type = "application/json; charset=utf-8";
 		byte[] body = ex.getRequestBody().readAllBytes(), out = new byte[0];

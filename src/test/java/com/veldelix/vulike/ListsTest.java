@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -38,10 +36,7 @@ import android.widget.AbsListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.veldelix.fragment.BaseFragment;
-import com.veldelix.server.BackendServer;
 
 import likes.dating.app.PeopleLikeYou;
 import likes.dating.app.YourLikes;
@@ -309,25 +304,8 @@ public class ListsTest extends AppTest {
 		try {
 			step.run();
 		} finally {
-			online(address);
+			server.restart(address);
 		}
-	}
-
-	private static void online(InetSocketAddress address) throws Exception {
-		Method handle = BackendServer.class.getDeclaredMethod("handle", HttpExchange.class);
-		handle.setAccessible(true);
-		HttpServer http = HttpServer.create(address, 0);
-		http.createContext("/", exchange -> {
-			try {
-				handle.invoke(server, exchange);
-			} catch (ReflectiveOperationException e) {
-				throw new IOException(e);
-			}
-		});
-		http.start();
-		Field field = BackendServer.class.getDeclaredField("http");
-		field.setAccessible(true);
-		field.set(server, http);
 	}
 
 	/** Logs in on a device whose last known position is the given one. */
