@@ -28,7 +28,7 @@ public class UserDatabase {
 	}
 
 	/**
-	 * Column order here must follow the enum indices, since insertChat binds each value at its
+	 * Column order here must follow the enum indices, since insertUser binds each value at its
 	 * index + 1.
 	 */
 	private static final String INSERT = "insert into " + TABLE_NAME + " ( "
@@ -74,7 +74,7 @@ public class UserDatabase {
 	 * Adds a new row for the user each time it is called; it does not check for an existing
 	 * sender_id, so callers wanting one row per id should check isExists first.
 	 */
-	public long insertChat(UserDetail user) {
+	public long insertUser(UserDetail user) {
 
 		// Bind positions are one-based, so each column binds at its index + 1
 		insertStmt.bindString(Column.SENDER_ID.getIndex() + 1,

@@ -370,7 +370,7 @@ public class LoginActivity extends Activity
 	            mUser.setCity(jsonObject.getString("city"));
 	            mUser.setCountry(jsonObject.getString("country_iso"));
 	            Log.i("City@@@@", jsonObject.getString("city"));
-	            userDatabase.insertChat(mUser);
+	            userDatabase.insertUser(mUser);
 	        }
 
 
