@@ -302,9 +302,9 @@ public class UserDatabase {
 	 * Writes the blob into user_image for every row with this sender_id; rows that do not exist
 	 * are not created.
 	 */
-	public void updateImage(byte[] imageString, String senderId) {
+	public void updateImage(byte[] imageBytes, String senderId) {
 		ContentValues values = new ContentValues();
-		values.put(Column.IMAGE.getName(), imageString);
+		values.put(Column.IMAGE.getName(), imageBytes);
 		db.update(TABLE_NAME, values, Column.SENDER_ID.getName() + " = ? ",
 				new String[] { senderId });
 		Log.i(TAG, "Update image where id is " + senderId);
