@@ -54,8 +54,7 @@ public class Utility {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			// the calendar already holds the local time: formatted as UTC, the offset counts once
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-			Date currenTimeZone = (Date) calendar.getTime();
-			s = sdf.format(currenTimeZone);
+			s = sdf.format(calendar.getTime());
 
 		} catch (Exception e) {
 		}
