@@ -49,8 +49,7 @@ public class UserUtilitySingleTon {
 	public String getGcmRegistrationId(){
 		SharedPreferences prefs = mContext.getSharedPreferences(GCM_PREFS,
 				Context.MODE_PRIVATE);
-		String registrationId = prefs.getString(GCM_REG_ID, null);
-		return registrationId;
+		return prefs.getString(GCM_REG_ID, null);
 	}
 
 	public SharedPreferences getUserPrefs(){
