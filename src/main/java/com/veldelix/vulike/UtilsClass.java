@@ -140,7 +140,7 @@ public class UtilsClass {
 
 			DecimalFormat efrmat = new DecimalFormat("#.##");
 
-			results[0] = (float) (results[0] / 1000);
+			results[0] = results[0] / 1000;
 
 			String str = efrmat.format(results[0]);
 
@@ -189,8 +189,7 @@ public class UtilsClass {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			// the calendar already holds the local time: formatted as UTC, the offset counts once
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-			Date currenTimeZone = (Date) calendar.getTime();
-			return sdf.format(currenTimeZone);
+			return sdf.format(calendar.getTime());
 		} catch (Exception ex) {
 			return "";
 		}
@@ -207,8 +206,7 @@ public class UtilsClass {
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 			// the calendar already holds the local time: formatted as UTC, the offset counts once
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-			Date currenTimeZone = (Date) calendar.getTime();
-			return sdf.format(currenTimeZone);
+			return sdf.format(calendar.getTime());
 		} catch (Exception ex) {
 			return "";
 		}
@@ -225,8 +223,7 @@ public class UtilsClass {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd::HH:mm:ss");
 			// the calendar already holds the local time: formatted as UTC, the offset counts once
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-			Date currenTimeZone = (Date) calendar.getTime();
-			return sdf.format(currenTimeZone);
+			return sdf.format(calendar.getTime());
 		} catch (Exception ex) {
 			return "";
 		}
