@@ -421,12 +421,7 @@ public class UtilsClass {
 				}
 
 			}
-			String newdob_x = d.concat("/");
-
-			String newdob_x1 = newdob_x.concat(m);
-			String newdob_x2 = newdob_x1.concat("/");
-			String newdob_x3 = newdob_x2.concat(yy);
-			dob = newdob_x3;
+			dob = d.concat("/").concat(m).concat("/").concat(yy);
 			Log.i("newdob_x", "" + dob);
 
 		}
