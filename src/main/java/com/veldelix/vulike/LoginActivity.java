@@ -121,7 +121,7 @@ public class LoginActivity extends Activity
 	        requestWindowFeature( Window.FEATURE_NO_TITLE );
 	        
 	        setContentView(R.layout.login_layout);
-	        context = (Context) this.getApplicationContext();
+	        context = this.getApplicationContext();
 	        mPrefs = getPreferences(MODE_PRIVATE);
 	        
 	        utilityClass = new UtilsClass(this);
@@ -636,10 +636,9 @@ public class LoginActivity extends Activity
 	            @Override
 	            public void onComplete(String response, Object state) {
 	                Log.d("Profile", response);
-	                String json = response;
 	                try {
 	                    // Facebook Profile JSON data
-	                    JSONObject profile = new JSONObject(json);
+	                    JSONObject profile = new JSONObject(response);
 
 	                    email = profile.getString("email");
 	                    username = profile.optString("name");
