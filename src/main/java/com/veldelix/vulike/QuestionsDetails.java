@@ -189,7 +189,7 @@ public class QuestionsDetails extends Fragment {
 		TextView btn1=(TextView)dialog.findViewById(R.id.btn1);
 		// The OK button width is 60 percent of the screen, as computed by
 		// MainActivity.percentagOfScreen.
-		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams((int)MainActivity.percentagOfScreen(60), LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(MainActivity.percentagOfScreen(60), LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(10, 5, 10, 5);
 		btn1.setLayoutParams(lp);
 		final RadioGroup radioGroup1=(RadioGroup)dialog.findViewById(R.id.radioGroup1);
