@@ -137,7 +137,7 @@ public class ChatActivity extends ActionBarActivity {
 
         if (senderId != null) {
             Log.i(ChatActivity.TAG, "Sender id " + senderId);
-            mChatDetail = chatController.getChat(senderId, getUserId_2());
+            mChatDetail = chatController.getChat(senderId, getLoggedInUserId());
         }
 
         // no sender, or no stored chat with it: nothing to show
@@ -202,7 +202,7 @@ public class ChatActivity extends ActionBarActivity {
         });
     }
 
-    private String getUserId_2() {
+    private String getLoggedInUserId() {
         if (userId == null)
             userId = UserUtilitySingleTon.getInstance(ChatActivity.this).getUserId();
 
@@ -242,7 +242,7 @@ public class ChatActivity extends ActionBarActivity {
             Log.i(TAG, "Url \n " + params[0] + " & userid=" + userId + "&senderId=" + senderId);
 
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("uid", getUserId_2()));
+            nameValuePairs.add(new BasicNameValuePair("uid", getLoggedInUserId()));
             nameValuePairs.add(new BasicNameValuePair("val[to]", senderId));
             nameValuePairs.add(new BasicNameValuePair("val[message]", message));
 
@@ -305,7 +305,7 @@ public class ChatActivity extends ActionBarActivity {
     }
 
     protected void updateChatIntoDatabase(boolean isSender, String senderId, String message, long time) throws JSONException {
-        chatController.updateChat(senderId, isSender, message, time, getUserId_2());
+        chatController.updateChat(senderId, isSender, message, time, getLoggedInUserId());
     }
 
     protected void scrollListViewToBottom() {
