@@ -22,7 +22,7 @@ public class Questions extends Activity {
 	 * These five lists are parallel: index i in each holds question i and its options. An empty
 	 * option3 or option4 entry hides that radio button.
 	 */
-	public static ArrayList<String>Questions_2;
+	public static ArrayList<String> questions;
 	public static ArrayList<String> option1;
 	public  static ArrayList<String> option2;
 	public static ArrayList<String> option3;
@@ -47,7 +47,7 @@ public class Questions extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.questions);
 		
-		Questions_2=new ArrayList<String>();
+		questions=new ArrayList<String>();
 		option1=new ArrayList<String>();
 		option2=new ArrayList<String>();
 		option3=new ArrayList<String>();
@@ -106,7 +106,7 @@ public class Questions extends Activity {
 						rb2.setText(option2.get(position));	
 						rb2.setChecked(false);
 						
-						tvQuestion.setText(Questions_2.get(position));
+						tvQuestion.setText(questions.get(position));
 						
 						
 						if(option3.get(position).equals("")){
@@ -160,16 +160,16 @@ public class Questions extends Activity {
 	}
 
 	private void AddQuestionsAndOptionsInList() {
-		Questions_2.add("1. Rate your self-confidence.");
-		Questions_2.add("2. Do you Like horror movie.");
-		Questions_2.add("3. How often are you open with your feelings?");
-		Questions_2.add("4. Would you consider sleeping with someone on the first date.");
-		Questions_2.add("5. About how long do you want your next relationship to last");
-		Questions_2.add("6. Regardless of future plans, what is more interesting to you right now");
-		Questions_2.add("7. How frequently do you drink alcohol");
-		Questions_2.add("8  Are you happy with your life.");
-		Questions_2.add("9. How often do you keep your promises.");
-		Questions_2.add("10. Which of these is likely to make you more nervous");
+		questions.add("1. Rate your self-confidence.");
+		questions.add("2. Do you Like horror movie.");
+		questions.add("3. How often are you open with your feelings?");
+		questions.add("4. Would you consider sleeping with someone on the first date.");
+		questions.add("5. About how long do you want your next relationship to last");
+		questions.add("6. Regardless of future plans, what is more interesting to you right now");
+		questions.add("7. How frequently do you drink alcohol");
+		questions.add("8  Are you happy with your life.");
+		questions.add("9. How often do you keep your promises.");
+		questions.add("10. Which of these is likely to make you more nervous");
 
 		
 
