@@ -94,7 +94,7 @@ public class LoginActivity extends Activity
 	    SharedPreferences prefs;
 
 	    private boolean isGooglePlaySupported;
-	    boolean shouldLoadMore = true;
+	    boolean canSendLogin = true;
 	    static String statevalue;
 	    private String msg;
 
@@ -228,7 +228,7 @@ public class LoginActivity extends Activity
 	                    SharedPreferences prefs = UserUtilitySingleTon.getInstance(getApplicationContext()).getGcmPreferences();
 	                    LoginActivity.this.regid = prefs.getString(UserUtilitySingleTon.GCM_REG_ID, null);
 	                    if (utilityClass.isConnectingToInternet()){
-	                        if (shouldLoadMore) {
+	                        if (canSendLogin) {
 	                            new Communicator().execute(url, LoginActivity.this.regid, String.valueOf(LoginActivity.this.latitude), String.valueOf(LoginActivity.this.longitude));
 	                        }
 	                    }else {
@@ -429,7 +429,7 @@ public class LoginActivity extends Activity
 	        @Override
 	        protected void onPreExecute() {
 	            super.onPreExecute();
-	            shouldLoadMore = false;
+	            canSendLogin = false;
 	            mprogressdialog = new ProgressDialog(LoginActivity.this);
 	            mprogressdialog.show();
 	            mprogressdialog.setMessage("Please wait ...");
@@ -474,7 +474,7 @@ public class LoginActivity extends Activity
 	        @Override
 	        protected void onPostExecute(String result) {
 	            super.onPostExecute(result);
-	            shouldLoadMore = true;
+	            canSendLogin = true;
 	            mprogressdialog.dismiss();
 	            if (result != null) {
 	                Log.i(
