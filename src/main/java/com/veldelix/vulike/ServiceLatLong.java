@@ -28,7 +28,7 @@ public class ServiceLatLong extends Service {
 	UserDatabase userDatabase;
 	String userId;
 	UtilsClass utilityClass;
-	boolean isLoadMore;
+	boolean canSendLocation;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -116,7 +116,7 @@ public class ServiceLatLong extends Service {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				isLoadMore = false;
+				canSendLocation = false;
 			}
 			
 			@Override
@@ -152,7 +152,7 @@ public class ServiceLatLong extends Service {
 					// time, so a newer fix taken in between would be saved instead.
 					userDatabase.updateLocation(String.valueOf(latitude),String.valueOf(longitude),userId);
 				}
-				isLoadMore = true;
+				canSendLocation = true;
 			}
 	  	}
 	}
