@@ -62,7 +62,7 @@ public class QuestionsDetails extends Fragment {
 	 * dialog can read indices 0 to 3.
 	 */
 	ArrayList<ArrayList<String>> optionsList;
-	boolean shouldLoadMore;
+	boolean canSendRequest;
 	Animation pushUp;
 	Animation pushDown;
 	LinearLayout linearLayout;
@@ -333,8 +333,8 @@ public class QuestionsDetails extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// shouldLoadMore is cleared while the request runs and set again in onPostExecute.
-			shouldLoadMore=false;
+			// canSendRequest is cleared while the request runs and set again in onPostExecute.
+			canSendRequest=false;
 			rrBackGround.setVisibility(View.VISIBLE);
 		}
 		@Override
@@ -400,7 +400,7 @@ public class QuestionsDetails extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			shouldLoadMore=true;
+			canSendRequest=true;
 			rrBackGround.setVisibility(View.INVISIBLE);
 			if(status!=null && status.equals("true"))
 			{
@@ -427,7 +427,7 @@ public class QuestionsDetails extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			shouldLoadMore=false;
+			canSendRequest=false;
 			rrBackGround2.setVisibility(View.VISIBLE);
 		}
 		@Override
@@ -474,7 +474,7 @@ public class QuestionsDetails extends Fragment {
 				utilityClass.showToast("succesfully updated");
 			else
 				utilityClass.showToast("answers not saved");
-			shouldLoadMore=true;
+			canSendRequest=true;
 			adapter.notifyDataSetChanged();
 		}
 	}
