@@ -441,8 +441,7 @@ public class LoginActivity extends Activity
 	            Log.i("arun2", "arun2");
 	            try {
 
-	                String urls = params[0];
-	                URL url = new URL(urls);
+	                URL url = new URL(params[0]);
 
 	                Log.i("arun3", "arun3" + url);
 	                HttpClient client = new DefaultHttpClient();
@@ -518,8 +517,7 @@ public class LoginActivity extends Activity
 	            Log.i("arun2", "arun2");
 	            try {
 
-	                String urls = params[0];
-	                URL url = new URL(urls);
+	                URL url = new URL(params[0]);
 
 	                Log.i("arun3", "arun3" + url);
 	                HttpClient client = new DefaultHttpClient();
