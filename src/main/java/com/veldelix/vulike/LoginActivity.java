@@ -94,7 +94,7 @@ public class LoginActivity extends Activity
 	    SharedPreferences prefs;
 
 	    private boolean isGooglePlaySupported;
-	    boolean shouldLoadMore = true;
+	    boolean canSendLogin = true;
 	    static String statevalue;
 	    private String msg;
 
@@ -121,7 +121,7 @@ public class LoginActivity extends Activity
 	        requestWindowFeature( Window.FEATURE_NO_TITLE );
 	        
 	        setContentView(R.layout.login_layout);
-	        context = (Context) this.getApplicationContext();
+	        context = this.getApplicationContext();
 	        mPrefs = getPreferences(MODE_PRIVATE);
 	        
 	        utilityClass = new UtilsClass(this);
@@ -228,7 +228,7 @@ public class LoginActivity extends Activity
 	                    SharedPreferences prefs = UserUtilitySingleTon.getInstance(getApplicationContext()).getGcmPreferences();
 	                    LoginActivity.this.regid = prefs.getString(UserUtilitySingleTon.GCM_REG_ID, null);
 	                    if (utilityClass.isConnectingToInternet()){
-	                        if (shouldLoadMore) {
+	                        if (canSendLogin) {
 	                            new Communicator().execute(url, LoginActivity.this.regid, String.valueOf(LoginActivity.this.latitude), String.valueOf(LoginActivity.this.longitude));
 	                        }
 	                    }else {
@@ -429,7 +429,7 @@ public class LoginActivity extends Activity
 	        @Override
 	        protected void onPreExecute() {
 	            super.onPreExecute();
-	            shouldLoadMore = false;
+	            canSendLogin = false;
 	            mprogressdialog = new ProgressDialog(LoginActivity.this);
 	            mprogressdialog.show();
 	            mprogressdialog.setMessage("Please wait ...");
@@ -441,8 +441,7 @@ public class LoginActivity extends Activity
 	            Log.i("arun2", "arun2");
 	            try {
 
-	                String urls = params[0];
-	                URL url = new URL(urls);
+	                URL url = new URL(params[0]);
 
 	                Log.i("arun3", "arun3" + url);
 	                HttpClient client = new DefaultHttpClient();
@@ -474,7 +473,7 @@ public class LoginActivity extends Activity
 	        @Override
 	        protected void onPostExecute(String result) {
 	            super.onPostExecute(result);
-	            shouldLoadMore = true;
+	            canSendLogin = true;
 	            mprogressdialog.dismiss();
 	            if (result != null) {
 	                Log.i(
@@ -518,8 +517,7 @@ public class LoginActivity extends Activity
 	            Log.i("arun2", "arun2");
 	            try {
 
-	                String urls = params[0];
-	                URL url = new URL(urls);
+	                URL url = new URL(params[0]);
 
 	                Log.i("arun3", "arun3" + url);
 	                HttpClient client = new DefaultHttpClient();
@@ -636,10 +634,9 @@ public class LoginActivity extends Activity
 	            @Override
 	            public void onComplete(String response, Object state) {
 	                Log.d("Profile", response);
-	                String json = response;
 	                try {
 	                    // Facebook Profile JSON data
-	                    JSONObject profile = new JSONObject(json);
+	                    JSONObject profile = new JSONObject(response);
 
 	                    email = profile.getString("email");
 	                    username = profile.optString("name");
