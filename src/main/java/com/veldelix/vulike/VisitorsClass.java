@@ -47,7 +47,7 @@ public class VisitorsClass extends BaseFragment {
 	 * This flag gates row taps. It is false until the first load finishes and while a profile
 	 * fetch is running, so taps in those windows are ignored and no duplicate fetch starts.
 	 */
-	private boolean shouldLoadMore;
+	private boolean canOpenProfile;
 	String userId;
 	RelativeLayout rrBackGround;
 	boolean isDialog = true;
@@ -85,7 +85,7 @@ public class VisitorsClass extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				if (utilityClass.isConnectingToInternet()) {
-					if (shouldLoadMore) {
+					if (canOpenProfile) {
 						// The position goes as a String because the task's params are Strings. It
 						// is parsed back into an index into visitorsList.
 						new ConnectionClassViewSingleProfile().execute(position + "");
@@ -186,7 +186,7 @@ public class VisitorsClass extends BaseFragment {
 			else
 				list.addAll(rows);
 			// Taps are enabled even when the load failed or returned no rows.
-			shouldLoadMore = true;
+			canOpenProfile = true;
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -203,7 +203,7 @@ public class VisitorsClass extends BaseFragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Blocks further taps until onPostExecute runs again.
-			shouldLoadMore = false;
+			canOpenProfile = false;
 		}
 
 		@Override
@@ -276,7 +276,7 @@ public class VisitorsClass extends BaseFragment {
 			}
 
 			// Taps are re-enabled whether or not the fetch succeeded.
-			shouldLoadMore = true;
+			canOpenProfile = true;
 		}
 	}
 }
