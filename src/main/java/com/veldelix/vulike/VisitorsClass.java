@@ -207,13 +207,13 @@ public class VisitorsClass extends BaseFragment {
 		}
 
 		@Override
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 
 			obj = new GetSetMatches();
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("uid", userId));
 			nameValuePairs.add(new BasicNameValuePair("sUId", visitorsList.get(Integer
-					.parseInt(urls[0])).getViewerId()));
+					.parseInt(params[0])).getViewerId()));
 			String response = UtilsClass.getPostResponse(nameValuePairs, UtilsClass.Browsing);
 
 			Log.i("response", "" + response);
