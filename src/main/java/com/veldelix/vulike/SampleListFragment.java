@@ -322,19 +322,19 @@ public class SampleListFragment extends ListFragment {
 
 	/** method to check the worker thread running or not */
 	private boolean cancelImagePotential(ImageView ivImageView, int resId) {
-		boolean alreadyRunning = true;
+		boolean shouldStart = true;
 		MyBitmapWorkerClass workerThread = getBitmapWorker(ivImageView);
 		if (workerThread != null) {
 			int data = workerThread.resId;
 			if (data != 0 && data == resId) {
 				Log.i(TAG, "Task is already running....");
-				alreadyRunning = false;
+				shouldStart = false;
 			} else {
 				workerThread.shouldContinue = false;
-				alreadyRunning = true;
+				shouldStart = true;
 			}
 		}
-		return alreadyRunning;
+		return shouldStart;
 	}
 
 	private MyBitmapWorkerClass getBitmapWorker(ImageView ivImageView) {
