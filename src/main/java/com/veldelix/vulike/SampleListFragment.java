@@ -181,7 +181,7 @@ public class SampleListFragment extends ListFragment {
 			title = "Messages";
 			break;
 		case 11:
-			showCustomDialogEdit();
+			showLogoutDialog();
 			break;
 
 		}
@@ -198,7 +198,7 @@ public class SampleListFragment extends ListFragment {
 	 * Shows the logout confirmation. OK stops the location service, wipes the user preferences,
 	 * deletes the local user record and returns to LoginActivity.
 	 */
-	protected void showCustomDialogEdit() {
+	protected void showLogoutDialog() {
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_logout);
