@@ -212,7 +212,7 @@ public class SampleListFragment extends ListFragment {
 		windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
 		dialog.getWindow().setAttributes(windowManager);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		tvOk.setOnClickListener(new View.OnClickListener() {
 			@Override
