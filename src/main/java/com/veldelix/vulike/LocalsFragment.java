@@ -200,41 +200,41 @@ public class LocalsFragment extends BaseFragment {
 
 								JSONObject mObject = dataArray.getJSONObject(i);
 
-								GetSetMatches objReviews = new GetSetMatches();
-								objReviews.setFullName(mObject.optString("full_name"));
+								GetSetMatches obj = new GetSetMatches();
+								obj.setFullName(mObject.optString("full_name"));
 								// user_id is the only field read with getString, so a row without
 								// it throws and fails the page. Every other field uses optString
 								// and falls back to an empty string.
-								objReviews.setUserId(mObject.getString("user_id"));
-								objReviews.setUserImage(mObject.optString("user_image"));
-								objReviews.setTotalLikes(mObject.optString("total_likes"));
-								objReviews.setTotalFavrouite(mObject.optString("total_favourates"));
-								objReviews.setIsUserLiked(mObject.optString("is_liked"));
-								objReviews.setIsUserFavrouited(mObject.optString("is_favorated"));
-								objReviews.setAge(mObject.optString("age"));
-								objReviews.setGender(mObject.optString("gender"));
-								objReviews.setHasRated(mObject.optString("has_rated"));
-								objReviews.setAverageRating(mObject.optString("average_rating"));
-								objReviews.setLatitude(mObject.optString("latitude_value"));
-								objReviews.setLongitude(mObject.optString("longitude_value"));
+								obj.setUserId(mObject.getString("user_id"));
+								obj.setUserImage(mObject.optString("user_image"));
+								obj.setTotalLikes(mObject.optString("total_likes"));
+								obj.setTotalFavrouite(mObject.optString("total_favourates"));
+								obj.setIsUserLiked(mObject.optString("is_liked"));
+								obj.setIsUserFavrouited(mObject.optString("is_favorated"));
+								obj.setAge(mObject.optString("age"));
+								obj.setGender(mObject.optString("gender"));
+								obj.setHasRated(mObject.optString("has_rated"));
+								obj.setAverageRating(mObject.optString("average_rating"));
+								obj.setLatitude(mObject.optString("latitude_value"));
+								obj.setLongitude(mObject.optString("longitude_value"));
 								
-								objReviews.setPercentage_matched(Utility.getMatchesPercentageOnDemand(mObject.optString("profile_matched")));
-								objReviews.setCountry(mObject.optString("country_iso"));
-								objReviews.setCity(mObject.optString("city"));
-								objReviews.setAboutMe(mObject.optString("about_me"));
+								obj.setPercentage_matched(Utility.getMatchesPercentageOnDemand(mObject.optString("profile_matched")));
+								obj.setCountry(mObject.optString("country_iso"));
+								obj.setCity(mObject.optString("city"));
+								obj.setAboutMe(mObject.optString("about_me"));
 																
-								objReviews.setType(mObject.optString("type"));
-								objReviews.setHeight(mObject.optString("height"));
-								objReviews.setBodyType(mObject.optString("body_type"));
-								objReviews.setLookingfor(mObject.optString("looking_for"));
-								objReviews.setSmoker(mObject.optString("smoker"));
-								objReviews.setDrinker(mObject.optString("drinker"));
-								objReviews.setInterst(mObject.optString("intrest"));
-								objReviews.setEthnicity(mObject.optString("ethnicity"));
-								objReviews.setRelationShip(mObject.optString("relation"));
+								obj.setType(mObject.optString("type"));
+								obj.setHeight(mObject.optString("height"));
+								obj.setBodyType(mObject.optString("body_type"));
+								obj.setLookingfor(mObject.optString("looking_for"));
+								obj.setSmoker(mObject.optString("smoker"));
+								obj.setDrinker(mObject.optString("drinker"));
+								obj.setInterst(mObject.optString("intrest"));
+								obj.setEthnicity(mObject.optString("ethnicity"));
+								obj.setRelationShip(mObject.optString("relation"));
 								
 								
-								rows.add(objReviews);
+								rows.add(obj);
 
 							}
 
