@@ -153,8 +153,8 @@ public class BrowseMatchesFragment extends BaseFragment {
 							totalPagesStr = jobj.getString("msg");
 							totalPages = Integer.parseInt(totalPagesStr);
 							JSONArray jarray = jobj.getJSONArray("data");
-							for (int i1 = 0; i1 < jarray.length(); i1++) {
-								JSONObject jobj2 = jarray.getJSONObject(i1);
+							for (int i = 0; i < jarray.length(); i++) {
+								JSONObject jobj2 = jarray.getJSONObject(i);
 								GetSetMatches obj = new GetSetMatches();
 
 								obj.setFullName(jobj2.optString("full_name"));
