@@ -132,11 +132,11 @@ public class BrowseMatchesFragment extends BaseFragment {
 			try {
 				String userId = UserUtilitySingleTon.getInstance(
 						getActivity()).getUserId();
-				ArrayList<NameValuePair> v = new ArrayList<NameValuePair>();
-				v.add((new BasicNameValuePair("uid", userId)));
-				v.add((new BasicNameValuePair("page", params[0])));
+				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("uid", userId));
+				nameValuePairs.add(new BasicNameValuePair("page", params[0]));
 
-				response = UtilsClass.getPostResponse(v, UtilsClass.Browsing);
+				response = UtilsClass.getPostResponse(nameValuePairs, UtilsClass.Browsing);
 				Log.i(TAG, response);
 				if (response != null) {
 
