@@ -108,9 +108,9 @@ public class FamousClass extends BaseFragment {
 
 					page++;
 
-					String pge2 = String.valueOf(page);
+					String pge = String.valueOf(page);
 
-					new ConnectionClassFamous().execute(pge2);
+					new ConnectionClassFamous().execute(pge);
 					// Cleared right after starting a task and set again in onPostExecute, so only
 					// one page request runs at a time.
 					shouldLoadMore = false;
