@@ -132,11 +132,11 @@ public class BrowseMatchesFragment extends BaseFragment {
 			try {
 				String userId = UserUtilitySingleTon.getInstance(
 						getActivity()).getUserId();
-				ArrayList<NameValuePair> v = new ArrayList<NameValuePair>();
-				v.add((new BasicNameValuePair("uid", userId)));
-				v.add((new BasicNameValuePair("page", params[0])));
+				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("uid", userId));
+				nameValuePairs.add(new BasicNameValuePair("page", params[0]));
 
-				response = UtilsClass.getPostResponse(v, UtilsClass.Browsing);
+				response = UtilsClass.getPostResponse(nameValuePairs, UtilsClass.Browsing);
 				Log.i(TAG, response);
 				if (response != null) {
 
@@ -153,8 +153,8 @@ public class BrowseMatchesFragment extends BaseFragment {
 							totalPagesStr = jobj.getString("msg");
 							totalPages = Integer.parseInt(totalPagesStr);
 							JSONArray jarray = jobj.getJSONArray("data");
-							for (int i1 = 0; i1 < jarray.length(); i1++) {
-								JSONObject jobj2 = jarray.getJSONObject(i1);
+							for (int i = 0; i < jarray.length(); i++) {
+								JSONObject jobj2 = jarray.getJSONObject(i);
 								GetSetMatches obj = new GetSetMatches();
 
 								obj.setFullName(jobj2.optString("full_name"));

@@ -181,7 +181,7 @@ public class SampleListFragment extends ListFragment {
 			title = "Messages";
 			break;
 		case 11:
-			showCustomDialogEdit();
+			showLogoutDialog();
 			break;
 
 		}
@@ -198,7 +198,7 @@ public class SampleListFragment extends ListFragment {
 	 * Shows the logout confirmation. OK stops the location service, wipes the user preferences,
 	 * deletes the local user record and returns to LoginActivity.
 	 */
-	protected void showCustomDialogEdit() {
+	protected void showLogoutDialog() {
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_logout);
@@ -212,7 +212,7 @@ public class SampleListFragment extends ListFragment {
 		windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
 		dialog.getWindow().setAttributes(windowManager);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		tvOk.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -322,19 +322,19 @@ public class SampleListFragment extends ListFragment {
 
 	/** method to check the worker thread running or not */
 	private boolean cancelImagePotential(ImageView ivImageView, int resId) {
-		boolean alreadyRunning = true;
+		boolean shouldStart = true;
 		MyBitmapWorkerClass workerThread = getBitmapWorker(ivImageView);
 		if (workerThread != null) {
 			int data = workerThread.resId;
 			if (data != 0 && data == resId) {
 				Log.i(TAG, "Task is already running....");
-				alreadyRunning = false;
+				shouldStart = false;
 			} else {
 				workerThread.shouldContinue = false;
-				alreadyRunning = true;
+				shouldStart = true;
 			}
 		}
-		return alreadyRunning;
+		return shouldStart;
 	}
 
 	private MyBitmapWorkerClass getBitmapWorker(ImageView ivImageView) {
