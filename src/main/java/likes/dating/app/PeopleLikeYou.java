@@ -93,7 +93,7 @@ public class PeopleLikeYou extends BaseFragment {
 		    	// Requests the next page only when the last row is visible, fewer rows are loaded
 		    	// than the server count, and no request is pending. For example, with 20 rows
 		    	// loaded and a count of 25, page 3 is requested.
-		    	if(listViewLikes.getLastVisiblePosition() == listViewLikes.getAdapter().getCount() -1 && likeYouList.size() < totalPages && shouldLoadMore) {
+		    	if(listViewLikes.getLastVisiblePosition() == listViewLikes.getAdapter().getCount() -1 && likeYouList.size() < totalRecords && shouldLoadMore) {
 		        	page += 1;
 		        	
 					String pge = String.valueOf(page);
@@ -121,7 +121,7 @@ public class PeopleLikeYou extends BaseFragment {
 		}
 
 		String status, response;
-		String totalPagesStr;
+		String totalRecordsStr;
 		/** The page's rows, read off the UI thread and added to the shared list in onPostExecute. */
 		ArrayList<GetSetMatches> rows = new ArrayList<GetSetMatches>();
 		
@@ -158,10 +158,10 @@ public class PeopleLikeYou extends BaseFragment {
 							
 							// "msg" carries the total record count, which is compared against the
 							// loaded list size before more pages are requested.
-							totalPagesStr = jobj.getString("msg");
+							totalRecordsStr = jobj.getString("msg");
 							
-							Log.i("Pages##", totalPagesStr);
-							totalPages = Integer.parseInt(totalPagesStr);
+							Log.i("Pages##", totalRecordsStr);
+							totalRecords = Integer.parseInt(totalRecordsStr);
 							
 							JSONArray jarray = jobj.getJSONArray("data");
 
@@ -232,7 +232,7 @@ public class PeopleLikeYou extends BaseFragment {
 		}
 	}
 	UtilsClass utilityClass;
-	int totalPages;
+	int totalRecords;
 	int page = 1;
 	boolean isDialog = true;
 	String TAG = "Like list class";

@@ -96,10 +96,10 @@ public class YourLikes extends BaseFragment {
 		    @Override
 		    public void onScrollStateChanged(AbsListView view, int scrollState) {
 		    	if(listViewLikes.getLastVisiblePosition() == listViewLikes.getAdapter().getCount() -1) {
-					Log.i("page@@="+page, "ttl pages="+totalPages);
+					Log.i("page@@="+page, "ttl pages="+totalRecords);
 		    		// The same gate as in PeopleLikeYou: the loaded size must stay below the
 		    		// server count, and shouldLoadMore blocks overlapping requests.
-		    		if(likeList.size() < totalPages && shouldLoadMore) {
+		    		if(likeList.size() < totalRecords && shouldLoadMore) {
 		    			
 			        	page += 1;
 			        	String pge = String.valueOf(page);
@@ -130,9 +130,9 @@ public class YourLikes extends BaseFragment {
 			
 			// The like state is a string, and only the exact value "false" removes the row.
 			if (getSetObj.getIsUserLiked().equals("false")) {
-				// The count is decremented together with the removal so that size < totalPages
+				// The count is decremented together with the removal so that size < totalRecords
 				// still compares loaded rows against the remaining total.
-				totalPages--;
+				totalRecords--;
 				likeList.remove(position);
 			}
 			adapter.notifyDataSetChanged();
@@ -161,7 +161,7 @@ public class YourLikes extends BaseFragment {
 		}
 
 		String status, response;
-		String totalPagesStr;
+		String totalRecordsStr;
 		/** The page's rows, read off the UI thread and added to the shared list in onPostExecute. */
 		ArrayList<GetSetMatches> rows = new ArrayList<GetSetMatches>();
 		
@@ -199,11 +199,11 @@ public class YourLikes extends BaseFragment {
 
 						if (status != null && status.equals("true")) {
 							
-							totalPagesStr = jobj.getString("msg");
-							Log.i("Pages##", totalPagesStr);
+							totalRecordsStr = jobj.getString("msg");
+							Log.i("Pages##", totalRecordsStr);
 							// parseInt throws on a non-numeric "msg"; that drops the whole page,
-							// and totalPages keeps its previous value.
-							totalPages = Integer.parseInt(totalPagesStr);
+							// and totalRecords keeps its previous value.
+							totalRecords = Integer.parseInt(totalRecordsStr);
 							
 							JSONArray jarray = jobj.getJSONArray("data");
 
@@ -272,7 +272,7 @@ public class YourLikes extends BaseFragment {
 		}
 	}
 	UtilsClass utilityClass;
-	int totalPages;
+	int totalRecords;
 	int page = 1;
 	boolean isDialog = true;
 	String TAG = "Like list class";
