@@ -67,8 +67,7 @@ public class PeopleLikeYou extends BaseFragment {
 		
 		if (utilityClass.isConnectingToInternet()) {
 			
-			String pge = String.valueOf(page);
-			new ConnectionClassLikes().execute(pge);
+			new ConnectionClassLikes().execute(String.valueOf(page));
 		} else {
 			showOnNetworkFailedView();
 		}
@@ -96,8 +95,7 @@ public class PeopleLikeYou extends BaseFragment {
 		    	if(listViewLikes.getLastVisiblePosition() == listViewLikes.getAdapter().getCount() -1 && likeYouList.size() < totalRecords && shouldLoadMore) {
 		        	page += 1;
 		        	
-					String pge = String.valueOf(page);
-					new ConnectionClassLikes().execute(pge);
+					new ConnectionClassLikes().execute(String.valueOf(page));
 					// Cleared here and set again in onPostExecute, so only one page request runs
 					// at a time.
 					shouldLoadMore = false;

@@ -69,8 +69,7 @@ public class YourLikes extends BaseFragment {
 		
 		if (utilityClass.isConnectingToInternet()) {
 			
-			String pge = String.valueOf(page);
-			new ConnectionClassLikes().execute(pge);
+			new ConnectionClassLikes().execute(String.valueOf(page));
 		} else {
 			showOnNetworkFailedView();
 		}
@@ -102,8 +101,7 @@ public class YourLikes extends BaseFragment {
 		    		if(likeList.size() < totalRecords && shouldLoadMore) {
 		    			
 			        	page += 1;
-			        	String pge = String.valueOf(page);
-						mBgTask = new ConnectionClassLikes().execute(pge);
+						mBgTask = new ConnectionClassLikes().execute(String.valueOf(page));
 						shouldLoadMore = false;
 			        }
 				}

@@ -127,10 +127,9 @@ public class ReceivedMessage extends Fragment
 					// The page is advanced before the network check; an offline attempt takes it
 					// back, so the next try asks for the same page.
 					page++;
-					String pge=String.valueOf(page);
 					if(utilityClass.isConnectingToInternet())
 					{
-						new ConnectionClassReceivedMessages().execute(pge);
+						new ConnectionClassReceivedMessages().execute(String.valueOf(page));
 						// Cleared here as well as in onPreExecute so the flag stays down until
 						// onPostExecute sets it again.
 						shouldLoadMore=false;

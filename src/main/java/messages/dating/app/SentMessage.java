@@ -101,8 +101,7 @@ public class SentMessage extends Fragment {
 						// Advance the page before sending, so the first scroll request sends "2";
 						// a page that fails to load is taken back in onPostExecute.
 						page = page + 1;
-						String pge = String.valueOf(page);
-						new ConnectionClassSentMessage().execute(pge);
+						new ConnectionClassSentMessage().execute(String.valueOf(page));
 						// Every task clears shouldLoadMore in onPreExecute and sets it again in
 						// onPostExecute, so at most one request runs at a time.
 						shouldLoadMore = false;
