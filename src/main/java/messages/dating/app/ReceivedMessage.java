@@ -66,7 +66,7 @@ public class ReceivedMessage extends Fragment
 	 * Holds the server's "msg" count and is compared against the page number to decide whether
 	 * another page may be requested.
 	 */
-	int totamMessages;
+	int totalPages;
 	/**
 	 * True until the first load finishes, so only the first load shows the full-screen background
 	 * and later pages show the smaller loader.
@@ -122,7 +122,7 @@ public class ReceivedMessage extends Fragment
 			{
 				// Fires only when the last adapter row is visible and no request is running, so
 				// one scroll stop cannot start two page loads.
-				if(listView.getLastVisiblePosition()==listView.getAdapter().getCount()-1 &&  page<totamMessages && shouldLoadMore)
+				if(listView.getLastVisiblePosition()==listView.getAdapter().getCount()-1 &&  page<totalPages && shouldLoadMore)
 				{ 
 					// The page is advanced before the network check; an offline attempt takes it
 					// back, so the next try asks for the same page.
@@ -248,7 +248,7 @@ public class ReceivedMessage extends Fragment
 	
 	class ConnectionClassReceivedMessages extends AsyncTask<String, String, String>
 	{
-		String status,response,totalMessageStr;
+		String status,response,totalPagesStr;
 		/** The page's rows, read off the UI thread and added to the shared list in onPostExecute. */
 		ArrayList<GetSetMessages> rows=new ArrayList<GetSetMessages>();
 		
@@ -301,10 +301,10 @@ public class ReceivedMessage extends Fragment
 							{
 								if(status.equals("true"))
 								{
-									totalMessageStr=jobj.getString("msg");
+									totalPagesStr=jobj.getString("msg");
 									// A non-numeric "msg" throws here and the catch drops the
 									// rows, leaving the list unchanged and the page not loaded.
-									totamMessages=Integer.parseInt(totalMessageStr);
+									totalPages=Integer.parseInt(totalPagesStr);
 									JSONArray jarray=jobj.getJSONArray("data");
 									
 									for(int i=0;i<jarray.length();i++)

@@ -51,7 +51,7 @@ public class SentMessage extends Fragment {
 	String userId;
 	final int UPDATE_PROFILE = 1;
 	int page = 1;
-	int totalMessages;
+	int totalPages;
 	boolean isDialog = true;
 	String TAG = "Sent message";
 	@Override
@@ -94,9 +94,9 @@ public class SentMessage extends Fragment {
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) 
 				{
-					Log.i("@@@@", totalMessages+"");
+					Log.i("@@@@", totalPages+"");
 					// load the next page once the last row is visible
-					if (listView.getLastVisiblePosition() == (listView.getAdapter().getCount() - 1) && page < totalMessages && shouldLoadMore == true) 
+					if (listView.getLastVisiblePosition() == (listView.getAdapter().getCount() - 1) && page < totalPages && shouldLoadMore == true) 
 					{
 						// Advance the page before sending, so the first scroll request sends "2";
 						// a page that fails to load is taken back in onPostExecute.
@@ -198,7 +198,7 @@ public class SentMessage extends Fragment {
 	}
 	class ConnectionClassSentMessage extends AsyncTask<String, String, String>
 	{
-		String status, response, totalMessageStr;
+		String status, response, totalPagesStr;
 		/** The page's rows, read off the UI thread and added to the shared list in onPostExecute. */
 		ArrayList<GetSetMessages> rows = new ArrayList<GetSetMessages>();
 		@Override
@@ -240,11 +240,11 @@ public class SentMessage extends Fragment {
 						status = jobj.getString("status");
 						if (status != null && status.equals("true")) {
 
-							totalMessageStr = jobj.getString("msg");
+							totalPagesStr = jobj.getString("msg");
 							// The "msg" field holds the count that the scroll listener compares
 							// with page. If it does not parse, the catch below drops the rows from
 							// this response and counts the page as not loaded.
-							totalMessages = Integer.parseInt(totalMessageStr);
+							totalPages = Integer.parseInt(totalPagesStr);
 							JSONArray jarray = jobj.getJSONArray("data");
 							for (int i = 0; i < jarray.length(); i++) 
 							{
