@@ -47,8 +47,8 @@ public class LikesClass extends Fragment implements View.OnClickListener {
 	 */
 	private void initializeViews(View view) {
 		
-		indicators[0] = (FrameLayout) view.findViewById(R.id.left_indicator);
-		indicators[1] = (FrameLayout) view.findViewById(R.id.right_indicator);
+		indicators[LEFT_INDICATOR] = (FrameLayout) view.findViewById(R.id.left_indicator);
+		indicators[RIGHT_INDICATOR] = (FrameLayout) view.findViewById(R.id.right_indicator);
 		
 		for (int i = 0; i < indicators.length; i++) {
 			indicators[i].setOnClickListener(this);
@@ -64,7 +64,7 @@ public class LikesClass extends Fragment implements View.OnClickListener {
 	      // with it when another screen replaces it, and come back with it when it is restored.
 	      mViewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
 	      // Highlight the left tab to match the ViewPager's starting page 0.
-	      setChanges(indicators[0]);
+	      setChanges(indicators[LEFT_INDICATOR]);
 	      
 	      mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
@@ -106,10 +106,10 @@ public class LikesClass extends Fragment implements View.OnClickListener {
 		
 		switch (v.getId()) {
 		case R.id.left_indicator:
-			mViewPager.setCurrentItem(0);
+			mViewPager.setCurrentItem(LEFT_INDICATOR);
 			break;
 		case R.id.right_indicator:
-			mViewPager.setCurrentItem(1);
+			mViewPager.setCurrentItem(RIGHT_INDICATOR);
 			break;
 
 		default:
