@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -22,6 +23,7 @@ import com.veldelix.views.CustomActionBar;
 import com.veldelix.vulike.BaseActivityRight;
 import com.veldelix.vulike.R;
 import com.veldelix.vulike.UtilsClass;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.lazyloading.ImageLoader;
 
 import java.util.ArrayList;
@@ -73,7 +75,7 @@ public class ProfileOtherUser extends BaseActivityRight {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.profileotheruser);
 		
 		// The "position" defaults to 0 when absent and is handed back unchanged as "pos" in the
@@ -87,7 +89,7 @@ public class ProfileOtherUser extends BaseActivityRight {
 		addActionBar();
 		// The behind offset is 70% of the screen width, e.g. 1080 px wide gives 756 px.
 		int margin = (getWindowManager().getDefaultDisplay().getWidth() * 70) / 100;
-		getSlidingMenu().setMode(1);
+		getSlidingMenu().setMode(SlidingMenu.RIGHT);
 		getSlidingMenu().setBehindOffset(margin);
 		userId = UserUtilitySingleTon.getInstance(getApplicationContext()).getUserId();
 		
