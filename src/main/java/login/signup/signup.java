@@ -75,7 +75,7 @@ public class signup extends Activity{
 	public static final int MEDIA_TYPE_IMAGE = 1;
 	public static Uri uri;
 	File file;
-	LinearLayout l_choosephotu,ll1,ll2,ll3,ll4,ll5,llCountry;
+	LinearLayout l_choosephotu,llMale,llFemale,llStraight,llGay,llBisexual,llCountry;
 	private Bitmap bitmap;
 	UtilsClass utilityclass;
 	List<Employee> employees = new ArrayList<Employee>();
@@ -105,7 +105,7 @@ public class signup extends Activity{
 		month = c.get(Calendar.MONTH);
 		day = c.get(Calendar.DAY_OF_MONTH);	
 		// for gender whole linear layout clickable	
-		ll1.setOnClickListener(new OnClickListener() {
+		llMale.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -117,7 +117,7 @@ public class signup extends Activity{
 				Log.i("malerelactive", ""+chmale);
 			}
 		});
-		ll2.setOnClickListener(new OnClickListener() {
+		llFemale.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -168,11 +168,11 @@ public class signup extends Activity{
 		edcfpassword = (EditText) findViewById(R.id.edit_confpassword);
 		l_choosephotu = (LinearLayout) findViewById(R.id.choosephotu);
 		chooseimage = (ImageView) findViewById(R.id.chooseimage);
-		ll1 = (LinearLayout)findViewById(R.id.llmale);
-		ll2 = (LinearLayout)findViewById(R.id.llfemale);
-		ll3 = (LinearLayout)findViewById(R.id.llstraight);
-		ll4 = (LinearLayout)findViewById(R.id.llgay);
-		ll5 = (LinearLayout)findViewById(R.id.llbisexual);
+		llMale = (LinearLayout)findViewById(R.id.llmale);
+		llFemale = (LinearLayout)findViewById(R.id.llfemale);
+		llStraight = (LinearLayout)findViewById(R.id.llstraight);
+		llGay = (LinearLayout)findViewById(R.id.llgay);
+		llBisexual = (LinearLayout)findViewById(R.id.llbisexual);
 		llCountry = (LinearLayout)findViewById(R.id.llCountry);
 		tvCancel = (TextView) findViewById(R.id.cancel);
 		typevalidate();
@@ -326,7 +326,7 @@ public class signup extends Activity{
 
 		});
 		//................3 options value using linear layout
-		ll3.setOnClickListener(new OnClickListener() {
+		llStraight.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -337,7 +337,7 @@ public class signup extends Activity{
 				Log.i("straight","" +sr);
 			}
 		});
-		ll4.setOnClickListener(new OnClickListener() {
+		llGay.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -348,7 +348,7 @@ public class signup extends Activity{
 				Log.i("gay","" +sr);
 				}
 		});
-		ll5.setOnClickListener(new OnClickListener() {
+		llBisexual.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				bigsexual.setChecked(true);
