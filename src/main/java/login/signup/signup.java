@@ -69,7 +69,7 @@ public class signup extends Activity{
 	private int PIC_CROP = 11;
 	private ProgressDialog mprogressdialog;
 	CheckBox checkmale, checkfemale,straight,gay,bigsexual;
-	String chmale = "", sr ="";	
+	String selectedGender = "", selectedType ="";	
 	private static final String IMAGE_DIRECTORY_NAME = "Hello Camera";
 	public static Intent pictureActionIntent = null;
 	public static final int MEDIA_TYPE_IMAGE = 1;
@@ -113,8 +113,8 @@ public class signup extends Activity{
 				checkfemale.setChecked(false);
 				// Gender is stored as a code, "1" for male and "2" for female. This code is what
 				// the upload sends as "gender".
-				chmale = "1";
-				Log.i("malerelactive", ""+chmale);
+				selectedGender = "1";
+				Log.i("malerelactive", ""+selectedGender);
 			}
 		});
 		llFemale.setOnClickListener(new OnClickListener() {
@@ -123,8 +123,8 @@ public class signup extends Activity{
 			public void onClick(View v) {
 				checkmale.setChecked(false);
 				checkfemale.setChecked(true);
-				chmale = "2";
-				Log.i("femalerelactive", ""+chmale);
+				selectedGender = "2";
+				Log.i("femalerelactive", ""+selectedGender);
 			}
 		});
 		//for gender checkbox clickable
@@ -134,8 +134,8 @@ public class signup extends Activity{
 			public void onClick(View v) {
 				checkmale.setChecked(true);
 				checkfemale.setChecked(false);
-				chmale = "1";
-				Log.i("malecheckbox", ""+chmale);
+				selectedGender = "1";
+				Log.i("malecheckbox", ""+selectedGender);
 			}
 		});
 		checkfemale.setOnClickListener(new OnClickListener() {
@@ -144,8 +144,8 @@ public class signup extends Activity{
 			public void onClick(View v) {
 				checkmale.setChecked(false);
 				checkfemale.setChecked(true);
-				chmale = "2";
-				Log.i("femalecheckbox", ""+chmale);
+				selectedGender = "2";
+				Log.i("femalecheckbox", ""+selectedGender);
 			}
 		});
 	
@@ -228,8 +228,8 @@ public class signup extends Activity{
 				// The country is taken from iso, which is set only by picking an item in the list
 				// dialog.
 				country = iso;
-				gender = chmale;
-				type = sr;
+				gender = selectedGender;
+				type = selectedType;
 				Log.i("gender= "+gender, "type= "+type);
 				Log.i("alex", "alex");
 				Log.i("Final path", "@@"+path);
@@ -290,10 +290,10 @@ public class signup extends Activity{
              if(cb.isChecked()){
               // The type is set only when the box ends up checked. Unchecking it keeps the earlier
               // value, so the type stays non-empty once chosen.
-              sr = "straight";
+              selectedType = "straight";
               gay.setChecked(false);
               bigsexual.setChecked(false);
-              Log.i("straight", "" + sr);
+              Log.i("straight", "" + selectedType);
               }
            
              
@@ -305,10 +305,10 @@ public class signup extends Activity{
 			public void onClick(View v) {
 	             CheckBox cb1 = (CheckBox) v ;
 	             if(cb1.isChecked()){
-	              sr = "gay";
+	              selectedType = "gay";
 	              straight.setChecked(false);
 	              bigsexual.setChecked(false);
-	              Log.i("gay", "" + sr);
+	              Log.i("gay", "" + selectedType);
 	              }
 	             
 	             }
@@ -318,10 +318,10 @@ public class signup extends Activity{
            
              // This listener does not check the box state, so every click sets the type to
              // "bisexual".
-             sr = "bisexual";
+             selectedType = "bisexual";
              gay.setChecked(false);
              straight.setChecked(false);
-             Log.i("bisexual", "" + sr);
+             Log.i("bisexual", "" + selectedType);
              }
 
 		});
@@ -331,10 +331,10 @@ public class signup extends Activity{
 			@Override
 			public void onClick(View v) {
 				straight.setChecked(true);
-				sr ="straight";
+				selectedType ="straight";
 				gay.setChecked(false);
 				bigsexual.setChecked(false);
-				Log.i("straight","" +sr);
+				Log.i("straight","" +selectedType);
 			}
 		});
 		llGay.setOnClickListener(new OnClickListener() {
@@ -342,20 +342,20 @@ public class signup extends Activity{
 			@Override
 			public void onClick(View v) {
 				gay.setChecked(true);
-				sr ="gay";
+				selectedType ="gay";
 				straight.setChecked(false);
 				bigsexual.setChecked(false);
-				Log.i("gay","" +sr);
+				Log.i("gay","" +selectedType);
 				}
 		});
 		llBisexual.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				bigsexual.setChecked(true);
-				sr ="bisexual";
+				selectedType ="bisexual";
 				gay.setChecked(false);
 				straight.setChecked(false);
-				Log.i("bisexual","" +sr);
+				Log.i("bisexual","" +selectedType);
 				}
 		});
 	
