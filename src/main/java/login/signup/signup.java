@@ -49,7 +49,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.FormBodyPart;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -647,38 +646,29 @@ class MyBgTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		HttpClient cliresnt = new DefaultHttpClient();
+		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(UtilsClass.REGISTER_URL);
-		MultipartEntity entipart = new MultipartEntity(
+		MultipartEntity entity = new MultipartEntity(
 				HttpMultipartMode.BROWSER_COMPATIBLE);
 		Log.i("ssss", "aaa");
 		try {
 			// The image part is built from the file field, which holds the cropped image saved by
 			// performCropImage.
-			ContentBody wrt =	 new FileBody(file);
-			entipart.addPart("user_image", wrt);
-			FormBodyPart	 strNmae =	new FormBodyPart("user_name", new StringBody(username));
-			entipart.addPart(strNmae);
-			FormBodyPart	 email1 =	new FormBodyPart("email", new StringBody(email));
-			entipart.addPart(email1);
-			FormBodyPart countryiso =	new FormBodyPart("country_iso", new StringBody(iso));
-			entipart.addPart(countryiso);
+			entity.addPart("user_image", new FileBody(file));
+			entity.addPart(new FormBodyPart("user_name", new StringBody(username)));
+			entity.addPart(new FormBodyPart("email", new StringBody(email)));
+			entity.addPart(new FormBodyPart("country_iso", new StringBody(iso)));
 			Log.i("Country@@@", ""+country);
 			// The part name "brithday" is sent exactly as written here. The server side expects
 			// this name, so it must not be changed on its own.
-			FormBodyPart	 dob =	new FormBodyPart("brithday", new StringBody(dobnew));
-			entipart.addPart(dob);
-			FormBodyPart	 g =	new FormBodyPart("gender", new StringBody(gender));
-			entipart.addPart(g);
-			FormBodyPart	 tpe =	new FormBodyPart("type", new StringBody(type));
-			entipart.addPart(tpe);
-			FormBodyPart	 pwd =	new FormBodyPart("password", new StringBody(password));
-			entipart.addPart(pwd);
-			FormBodyPart	 cty =	new FormBodyPart("city", new StringBody(city));
-			entipart.addPart(cty);
+			entity.addPart(new FormBodyPart("brithday", new StringBody(dobnew)));
+			entity.addPart(new FormBodyPart("gender", new StringBody(gender)));
+			entity.addPart(new FormBodyPart("type", new StringBody(type)));
+			entity.addPart(new FormBodyPart("password", new StringBody(password)));
+			entity.addPart(new FormBodyPart("city", new StringBody(city)));
 		
-			post.setEntity(entipart);
-			HttpResponse res = cliresnt.execute(post);
+			post.setEntity(entity);
+			HttpResponse res = client.execute(post);
 			
 			String input = EntityUtils.toString(res.getEntity());
 			Log.i("input string....", ""+input);
@@ -688,11 +678,11 @@ class MyBgTask extends AsyncTask<String, Void, String> {
 			 status = obj.optString("status");
 			Log.i("alex doe", "" + status);
 		
-		} catch (Exception aaa) {
+		} catch (Exception e) {
 			// Any network, parse or file error ends up here and leaves status unchanged. A failed
 			// request therefore leads to the failure toast, unless status was "true" from an
 			// earlier run.
-			aaa.printStackTrace();
+			e.printStackTrace();
 		}
 		// The result is passed back through the status field, not through the return value.
 		return null;
