@@ -919,9 +919,7 @@ public class UserProfileNew extends Fragment {
 
     public void Camera_Selecting_Task(Intent data) {
         // The photo is in the file given to the camera as its output, not in the returned intent.
-        Uri selectedImage = uri;
-
-        performCropImage(selectedImage);
+        performCropImage(uri);
 
     }
 

@@ -592,8 +592,7 @@ public void Image_Selecting_Task(Intent data) {
 
 public void Camera_Selecting_Task(Intent data) {
 	// The photo is in the file given to the camera as its output, not in the returned intent.
-	Uri selectedImage = uri;
-	performCropImage(selectedImage); 
+	performCropImage(uri);
 }
 
 private static File getOutputMediaFile(int type) {
