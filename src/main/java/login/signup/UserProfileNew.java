@@ -633,10 +633,10 @@ public class UserProfileNew extends Fragment {
                             @Override
                             public void transferred(long num) {
                                 publishProgress(""
-                                        + (int) ((num / (float) totalSize) * 100));
+                                        + (int) ((num / totalSize) * 100));
                                 Log.i("sss",
                                         ""
-                                                + (int) ((num / (float) totalSize) * 100));
+                                                + (int) ((num / totalSize) * 100));
                             }
                         });
                 ContentBody wrt = new FileBody(file);
