@@ -10,10 +10,12 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -764,7 +766,7 @@ public class UserProfileNew extends Fragment {
 
 
             } else {
-                Toast.makeText(getActivity(), "status false", 0).show();
+                Toast.makeText(getActivity(), "status false", Toast.LENGTH_SHORT).show();
             }
             // The picked file and uri are cleared after every attempt, whether it succeeded or
             // failed. A later upload therefore always needs a new pick and crop.
@@ -961,7 +963,7 @@ public class UserProfileNew extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog_edit_profile);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
         windowManager.copyFrom(dialog.getWindow().getAttributes());
@@ -1060,7 +1062,7 @@ public class UserProfileNew extends Fragment {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void showCustomDialogEdit(String hint, final int position) {
 
         final Dialog dialog = new Dialog(getActivity());
@@ -1085,7 +1087,7 @@ public class UserProfileNew extends Fragment {
         windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(windowManager);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         imgSendMessage.setOnClickListener(new OnClickListener() {
 
