@@ -783,9 +783,9 @@ public class UserProfileNew extends Fragment {
     public String showRelationName(String relation_id) {
         String list[];
         list = getResources().getStringArray(R.array.relationship_id);
-        List<String> programmingList = Arrays.asList(list);
-        Log.i("Rela@@", "" + programmingList);
-        int position = programmingList.indexOf(relation_id);
+        List<String> relationIds = Arrays.asList(list);
+        Log.i("Rela@@", "" + relationIds);
+        int position = relationIds.indexOf(relation_id);
         Log.i("position@@", "" + position);
         String[] listTwo = getResources().getStringArray(R.array.relationship);
         String relation = position < 0 ? "" : listTwo[position];
@@ -802,9 +802,9 @@ public class UserProfileNew extends Fragment {
     public String showRelationId(String relation_name) {
         String list[];
         list = getResources().getStringArray(R.array.relationship);
-        List<String> programmingList = Arrays.asList(list);
-        Log.i("Rela@@", "" + programmingList);
-        int position = programmingList.indexOf(relation_name);
+        List<String> relationNames = Arrays.asList(list);
+        Log.i("Rela@@", "" + relationNames);
+        int position = relationNames.indexOf(relation_name);
         Log.i("position@@", "" + position);
         String[] listTwo = getResources().getStringArray(R.array.relationship_id);
 
