@@ -10,10 +10,12 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -633,10 +635,10 @@ public class UserProfileNew extends Fragment {
                             @Override
                             public void transferred(long num) {
                                 publishProgress(""
-                                        + (int) ((num / (float) totalSize) * 100));
+                                        + (int) ((num / totalSize) * 100));
                                 Log.i("sss",
                                         ""
-                                                + (int) ((num / (float) totalSize) * 100));
+                                                + (int) ((num / totalSize) * 100));
                             }
                         });
                 ContentBody wrt = new FileBody(file);
@@ -764,7 +766,7 @@ public class UserProfileNew extends Fragment {
 
 
             } else {
-                Toast.makeText(getActivity(), "status false", 0).show();
+                Toast.makeText(getActivity(), "status false", Toast.LENGTH_SHORT).show();
             }
             // The picked file and uri are cleared after every attempt, whether it succeeded or
             // failed. A later upload therefore always needs a new pick and crop.
@@ -781,9 +783,9 @@ public class UserProfileNew extends Fragment {
     public String showRelationName(String relation_id) {
         String list[];
         list = getResources().getStringArray(R.array.relationship_id);
-        List<String> programmingList = Arrays.asList(list);
-        Log.i("Rela@@", "" + programmingList);
-        int position = programmingList.indexOf(relation_id);
+        List<String> relationIds = Arrays.asList(list);
+        Log.i("Rela@@", "" + relationIds);
+        int position = relationIds.indexOf(relation_id);
         Log.i("position@@", "" + position);
         String[] listTwo = getResources().getStringArray(R.array.relationship);
         String relation = position < 0 ? "" : listTwo[position];
@@ -800,9 +802,9 @@ public class UserProfileNew extends Fragment {
     public String showRelationId(String relation_name) {
         String list[];
         list = getResources().getStringArray(R.array.relationship);
-        List<String> programmingList = Arrays.asList(list);
-        Log.i("Rela@@", "" + programmingList);
-        int position = programmingList.indexOf(relation_name);
+        List<String> relationNames = Arrays.asList(list);
+        Log.i("Rela@@", "" + relationNames);
+        int position = relationNames.indexOf(relation_name);
         Log.i("position@@", "" + position);
         String[] listTwo = getResources().getStringArray(R.array.relationship_id);
 
@@ -919,9 +921,7 @@ public class UserProfileNew extends Fragment {
 
     public void Camera_Selecting_Task(Intent data) {
         // The photo is in the file given to the camera as its output, not in the returned intent.
-        Uri selectedImage = uri;
-
-        performCropImage(selectedImage);
+        performCropImage(uri);
 
     }
 
@@ -963,7 +963,7 @@ public class UserProfileNew extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog_edit_profile);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
         windowManager.copyFrom(dialog.getWindow().getAttributes());
@@ -1062,7 +1062,7 @@ public class UserProfileNew extends Fragment {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void showCustomDialogEdit(String hint, final int position) {
 
         final Dialog dialog = new Dialog(getActivity());
@@ -1087,7 +1087,7 @@ public class UserProfileNew extends Fragment {
         windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(windowManager);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         imgSendMessage.setOnClickListener(new OnClickListener() {
 

@@ -49,7 +49,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.FormBodyPart;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -69,13 +68,13 @@ public class signup extends Activity{
 	private int PIC_CROP = 11;
 	private ProgressDialog mprogressdialog;
 	CheckBox checkmale, checkfemale,straight,gay,bigsexual;
-	String chmale = "", sr ="";	
+	String selectedGender = "", selectedType ="";	
 	private static final String IMAGE_DIRECTORY_NAME = "Hello Camera";
 	public static Intent pictureActionIntent = null;
 	public static final int MEDIA_TYPE_IMAGE = 1;
 	public static Uri uri;
 	File file;
-	LinearLayout l_choosephotu,ll1,ll2,ll3,ll4,ll5,llCountry;
+	LinearLayout l_choosephotu,llMale,llFemale,llStraight,llGay,llBisexual,llCountry;
 	private Bitmap bitmap;
 	UtilsClass utilityclass;
 	List<Employee> employees = new ArrayList<Employee>();
@@ -105,7 +104,7 @@ public class signup extends Activity{
 		month = c.get(Calendar.MONTH);
 		day = c.get(Calendar.DAY_OF_MONTH);	
 		// for gender whole linear layout clickable	
-		ll1.setOnClickListener(new OnClickListener() {
+		llMale.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -113,18 +112,18 @@ public class signup extends Activity{
 				checkfemale.setChecked(false);
 				// Gender is stored as a code, "1" for male and "2" for female. This code is what
 				// the upload sends as "gender".
-				chmale = "1";
-				Log.i("malerelactive", ""+chmale);
+				selectedGender = "1";
+				Log.i("malerelactive", ""+selectedGender);
 			}
 		});
-		ll2.setOnClickListener(new OnClickListener() {
+		llFemale.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				checkmale.setChecked(false);
 				checkfemale.setChecked(true);
-				chmale = "2";
-				Log.i("femalerelactive", ""+chmale);
+				selectedGender = "2";
+				Log.i("femalerelactive", ""+selectedGender);
 			}
 		});
 		//for gender checkbox clickable
@@ -134,8 +133,8 @@ public class signup extends Activity{
 			public void onClick(View v) {
 				checkmale.setChecked(true);
 				checkfemale.setChecked(false);
-				chmale = "1";
-				Log.i("malecheckbox", ""+chmale);
+				selectedGender = "1";
+				Log.i("malecheckbox", ""+selectedGender);
 			}
 		});
 		checkfemale.setOnClickListener(new OnClickListener() {
@@ -144,8 +143,8 @@ public class signup extends Activity{
 			public void onClick(View v) {
 				checkmale.setChecked(false);
 				checkfemale.setChecked(true);
-				chmale = "2";
-				Log.i("femalecheckbox", ""+chmale);
+				selectedGender = "2";
+				Log.i("femalecheckbox", ""+selectedGender);
 			}
 		});
 	
@@ -168,11 +167,11 @@ public class signup extends Activity{
 		edcfpassword = (EditText) findViewById(R.id.edit_confpassword);
 		l_choosephotu = (LinearLayout) findViewById(R.id.choosephotu);
 		chooseimage = (ImageView) findViewById(R.id.chooseimage);
-		ll1 = (LinearLayout)findViewById(R.id.llmale);
-		ll2 = (LinearLayout)findViewById(R.id.llfemale);
-		ll3 = (LinearLayout)findViewById(R.id.llstraight);
-		ll4 = (LinearLayout)findViewById(R.id.llgay);
-		ll5 = (LinearLayout)findViewById(R.id.llbisexual);
+		llMale = (LinearLayout)findViewById(R.id.llmale);
+		llFemale = (LinearLayout)findViewById(R.id.llfemale);
+		llStraight = (LinearLayout)findViewById(R.id.llstraight);
+		llGay = (LinearLayout)findViewById(R.id.llgay);
+		llBisexual = (LinearLayout)findViewById(R.id.llbisexual);
 		llCountry = (LinearLayout)findViewById(R.id.llCountry);
 		tvCancel = (TextView) findViewById(R.id.cancel);
 		typevalidate();
@@ -228,8 +227,8 @@ public class signup extends Activity{
 				// The country is taken from iso, which is set only by picking an item in the list
 				// dialog.
 				country = iso;
-				gender = chmale;
-				type = sr;
+				gender = selectedGender;
+				type = selectedType;
 				Log.i("gender= "+gender, "type= "+type);
 				Log.i("alex", "alex");
 				Log.i("Final path", "@@"+path);
@@ -290,10 +289,10 @@ public class signup extends Activity{
              if(cb.isChecked()){
               // The type is set only when the box ends up checked. Unchecking it keeps the earlier
               // value, so the type stays non-empty once chosen.
-              sr = "straight";
+              selectedType = "straight";
               gay.setChecked(false);
               bigsexual.setChecked(false);
-              Log.i("straight", "" + sr);
+              Log.i("straight", "" + selectedType);
               }
            
              
@@ -305,10 +304,10 @@ public class signup extends Activity{
 			public void onClick(View v) {
 	             CheckBox cb1 = (CheckBox) v ;
 	             if(cb1.isChecked()){
-	              sr = "gay";
+	              selectedType = "gay";
 	              straight.setChecked(false);
 	              bigsexual.setChecked(false);
-	              Log.i("gay", "" + sr);
+	              Log.i("gay", "" + selectedType);
 	              }
 	             
 	             }
@@ -318,44 +317,44 @@ public class signup extends Activity{
            
              // This listener does not check the box state, so every click sets the type to
              // "bisexual".
-             sr = "bisexual";
+             selectedType = "bisexual";
              gay.setChecked(false);
              straight.setChecked(false);
-             Log.i("bisexual", "" + sr);
+             Log.i("bisexual", "" + selectedType);
              }
 
 		});
 		//................3 options value using linear layout
-		ll3.setOnClickListener(new OnClickListener() {
+		llStraight.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				straight.setChecked(true);
-				sr ="straight";
+				selectedType ="straight";
 				gay.setChecked(false);
 				bigsexual.setChecked(false);
-				Log.i("straight","" +sr);
+				Log.i("straight","" +selectedType);
 			}
 		});
-		ll4.setOnClickListener(new OnClickListener() {
+		llGay.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				gay.setChecked(true);
-				sr ="gay";
+				selectedType ="gay";
 				straight.setChecked(false);
 				bigsexual.setChecked(false);
-				Log.i("gay","" +sr);
+				Log.i("gay","" +selectedType);
 				}
 		});
-		ll5.setOnClickListener(new OnClickListener() {
+		llBisexual.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				bigsexual.setChecked(true);
-				sr ="bisexual";
+				selectedType ="bisexual";
 				gay.setChecked(false);
 				straight.setChecked(false);
-				Log.i("bisexual","" +sr);
+				Log.i("bisexual","" +selectedType);
 				}
 		});
 	
@@ -593,8 +592,7 @@ public void Image_Selecting_Task(Intent data) {
 
 public void Camera_Selecting_Task(Intent data) {
 	// The photo is in the file given to the camera as its output, not in the returned intent.
-	Uri selectedImage = uri;
-	performCropImage(selectedImage); 
+	performCropImage(uri);
 }
 
 private static File getOutputMediaFile(int type) {
@@ -647,38 +645,29 @@ class MyBgTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		HttpClient cliresnt = new DefaultHttpClient();
+		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(UtilsClass.REGISTER_URL);
-		MultipartEntity entipart = new MultipartEntity(
+		MultipartEntity entity = new MultipartEntity(
 				HttpMultipartMode.BROWSER_COMPATIBLE);
 		Log.i("ssss", "aaa");
 		try {
 			// The image part is built from the file field, which holds the cropped image saved by
 			// performCropImage.
-			ContentBody wrt =	 new FileBody(file);
-			entipart.addPart("user_image", wrt);
-			FormBodyPart	 strNmae =	new FormBodyPart("user_name", new StringBody(username));
-			entipart.addPart(strNmae);
-			FormBodyPart	 email1 =	new FormBodyPart("email", new StringBody(email));
-			entipart.addPart(email1);
-			FormBodyPart countryiso =	new FormBodyPart("country_iso", new StringBody(iso));
-			entipart.addPart(countryiso);
+			entity.addPart("user_image", new FileBody(file));
+			entity.addPart(new FormBodyPart("user_name", new StringBody(username)));
+			entity.addPart(new FormBodyPart("email", new StringBody(email)));
+			entity.addPart(new FormBodyPart("country_iso", new StringBody(iso)));
 			Log.i("Country@@@", ""+country);
 			// The part name "brithday" is sent exactly as written here. The server side expects
 			// this name, so it must not be changed on its own.
-			FormBodyPart	 dob =	new FormBodyPart("brithday", new StringBody(dobnew));
-			entipart.addPart(dob);
-			FormBodyPart	 g =	new FormBodyPart("gender", new StringBody(gender));
-			entipart.addPart(g);
-			FormBodyPart	 tpe =	new FormBodyPart("type", new StringBody(type));
-			entipart.addPart(tpe);
-			FormBodyPart	 pwd =	new FormBodyPart("password", new StringBody(password));
-			entipart.addPart(pwd);
-			FormBodyPart	 cty =	new FormBodyPart("city", new StringBody(city));
-			entipart.addPart(cty);
+			entity.addPart(new FormBodyPart("brithday", new StringBody(dobnew)));
+			entity.addPart(new FormBodyPart("gender", new StringBody(gender)));
+			entity.addPart(new FormBodyPart("type", new StringBody(type)));
+			entity.addPart(new FormBodyPart("password", new StringBody(password)));
+			entity.addPart(new FormBodyPart("city", new StringBody(city)));
 		
-			post.setEntity(entipart);
-			HttpResponse res = cliresnt.execute(post);
+			post.setEntity(entity);
+			HttpResponse res = client.execute(post);
 			
 			String input = EntityUtils.toString(res.getEntity());
 			Log.i("input string....", ""+input);
@@ -688,11 +677,11 @@ class MyBgTask extends AsyncTask<String, Void, String> {
 			 status = obj.optString("status");
 			Log.i("alex doe", "" + status);
 		
-		} catch (Exception aaa) {
+		} catch (Exception e) {
 			// Any network, parse or file error ends up here and leaves status unchanged. A failed
 			// request therefore leads to the failure toast, unless status was "true" from an
 			// earlier run.
-			aaa.printStackTrace();
+			e.printStackTrace();
 		}
 		// The result is passed back through the status field, not through the return value.
 		return null;
