@@ -136,7 +136,7 @@ public class UserProfileNew extends Fragment {
      * Set to false while any request is running. Only the photos button checks it, so it only
      * prevents a second photo-list fetch from starting while one is in progress.
      */
-    boolean isLoadMore = true;
+    boolean canSendRequest = true;
     /**
      * Set to true while the Save/Cancel bar (llay) is hidden. The first edit shows the bar and
      * clears the flag, so later edits do not replay the animation. Cancel, or a finished save,
@@ -454,7 +454,7 @@ public class UserProfileNew extends Fragment {
             @Override
             public void onClick(View arg0) {
                 if (utilityclass.isConnectingToInternet()) {
-                    if (isLoadMore) {
+                    if (canSendRequest) {
                         new ConnectionclassPhoto().execute();
                     }
                 } else {
@@ -607,7 +607,7 @@ public class UserProfileNew extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            isLoadMore = false;
+            canSendRequest = false;
             relativeLayoutLoaderFullScreen.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
@@ -741,7 +741,7 @@ public class UserProfileNew extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            isLoadMore = true;
+            canSendRequest = true;
             relativeLayoutLoaderFullScreen.setVisibility(View.INVISIBLE);
             super.onPostExecute(result);
             if (status != null && status.equals("true")) {
@@ -1135,7 +1135,7 @@ public class UserProfileNew extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            isLoadMore = false;
+            canSendRequest = false;
             imagesUrlsList.clear();
             relativeLayoutLoaderFullScreen.setVisibility(View.VISIBLE);
         }
@@ -1188,7 +1188,7 @@ public class UserProfileNew extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             relativeLayoutLoaderFullScreen.setVisibility(View.INVISIBLE);
-            isLoadMore = true;
+            canSendRequest = true;
             if (status != null && status.equals("true")) {
                 Intent intent = new Intent(getActivity(),
                         FullScreenImages.class);
@@ -1226,7 +1226,7 @@ public class UserProfileNew extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            isLoadMore = false;
+            canSendRequest = false;
             relativeLayoutLoaderFullScreen.setVisibility(View.VISIBLE);
         }
 
@@ -1351,7 +1351,7 @@ public class UserProfileNew extends Fragment {
                 savedList = new ArrayList<String>(mainList);
 
             }
-            isLoadMore = true;
+            canSendRequest = true;
         }
 
     }

@@ -101,7 +101,7 @@ public class BasicInfoOtherUser extends Fragment {
 	 * onPostExecute. The photo and rating buttons do nothing while it is false, which stops a
 	 * second request from starting while one is running.
 	 */
-	boolean isLoadMore=true;
+	boolean canSendRequest=true;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.basicinfo_otheruser, null);
@@ -170,7 +170,7 @@ public class BasicInfoOtherUser extends Fragment {
 				
 				if (utilsclass.isConnectingToInternet())
 				{
-					if (isLoadMore)
+					if (canSendRequest)
 					{
 						new ConnectionclassPhoto().execute();
 					}
@@ -377,7 +377,7 @@ public class BasicInfoOtherUser extends Fragment {
 			public void onClick(View v) {
 				if (utilsclass.isConnectingToInternet())
 				{
-					if (isLoadMore)
+					if (canSendRequest)
 					{
 						// stars are doubled to the server's 10-point scale
 						float rate=(ratingBar.getRating())*2;
@@ -486,7 +486,7 @@ public class ConnectionClassForRating extends AsyncTask<String, String, String>
     protected void onPreExecute()
     {
     	super.onPreExecute();
-    	isLoadMore=false;
+    	canSendRequest=false;
     }
 	@Override
 	protected String doInBackground(String... urls) {
@@ -540,7 +540,7 @@ public class ConnectionClassForRating extends AsyncTask<String, String, String>
 		
 		}
 		
-		isLoadMore=true;
+		canSendRequest=true;
     }
 
 }
@@ -557,7 +557,7 @@ class ConnectionclassPhoto extends AsyncTask<String, String, String>
     protected void onPreExecute()
     {
     	super.onPreExecute();
-    	isLoadMore=false;
+    	canSendRequest=false;
     	// The list is cleared before the request, so a failed request leaves it empty instead of
     	// keeping the previous user's images.
     	imagesUrlsList.clear();
@@ -641,7 +641,7 @@ class ConnectionclassPhoto extends AsyncTask<String, String, String>
         super.onPostExecute(result);
         ProfileOtherUser.relativeLayoutLoader.setVisibility(View.INVISIBLE);
 		
-		isLoadMore=true;
+		canSendRequest=true;
 		
 		if (status!=null)
  	 	{
@@ -698,7 +698,7 @@ public class ConnectionClassForMessage extends AsyncTask<String, String, String>
     protected void onPreExecute()
     {
     	super.onPreExecute();
-    	isLoadMore=false;
+    	canSendRequest=false;
     	showProgress("Sending....");
     	
     }
@@ -807,7 +807,7 @@ public class ConnectionClassForMessage extends AsyncTask<String, String, String>
         	}
 		
 		
-		isLoadMore=true;
+		canSendRequest=true;
     }
 
 }

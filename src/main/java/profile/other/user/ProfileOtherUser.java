@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Shows another user's profile from the "profile" extra and lets the user like, favourite, share
- * and record a visit; isLoadMore is false while a request is running and blocks new requests and
+ * and record a visit; canSendRequest is false while a request is running and blocks new requests and
  * the back button.
  */
 public class ProfileOtherUser extends BaseActivityRight {
@@ -57,7 +57,7 @@ public class ProfileOtherUser extends BaseActivityRight {
 	static RelativeLayout relativeLayoutLoader;
 
 	String userId;
-	boolean isLoadMore = true;
+	boolean canSendRequest = true;
 	/** Visit requests sent for this opening; a failed one is sent again at most twice. */
 	int visitTries;
 	LinearLayout llLike;
@@ -138,7 +138,7 @@ public class ProfileOtherUser extends BaseActivityRight {
 				if (utilsclass.isConnectingToInternet()) {
 					// Ignores taps while another like, favourite or visit request is still
 					// running.
-					if (isLoadMore) {
+					if (canSendRequest) {
 						if (objectGetsetMatches.getIsUserLiked().equals("true")) {
 							Log.i("if@@", ""+ objectGetsetMatches.getIsUserLiked().equals("true"));
 							new ConnectionClassForLike().execute(UtilsClass.unlike, "unlike");
@@ -158,7 +158,7 @@ public class ProfileOtherUser extends BaseActivityRight {
 			@Override
 			public void onClick(View v) {
 				if (utilsclass.isConnectingToInternet()) {
-					if (isLoadMore) {
+					if (canSendRequest) {
 						if (objectGetsetMatches.getIsUserFavrouited().equals("true")) {
 							Log.i("if@@", ""+ objectGetsetMatches.getIsUserLiked().equals("true"));
 							// Unfavourite posts to the same URL as unlike, and favourite to the
@@ -202,7 +202,7 @@ public class ProfileOtherUser extends BaseActivityRight {
 			public void onBackButtonPressed() {
 				// Back is ignored while a request runs, so the returned profile always carries the
 				// result of any finished like or favourite.
-				if (isLoadMore) {
+				if (canSendRequest) {
 					Intent intent = new Intent();
 					intent.putExtra("profile", objectGetsetMatches);
 					intent.putExtra("pos", position);
@@ -267,7 +267,7 @@ public class ProfileOtherUser extends BaseActivityRight {
 					+ taskInfo.get(0).topActivity.getClassName());
 
 			if (utilsclass.isConnectingToInternet()) {
-				// started on the UI thread, where its onPreExecute may set isLoadMore
+				// started on the UI thread, where its onPreExecute may set canSendRequest
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -282,7 +282,7 @@ public class ProfileOtherUser extends BaseActivityRight {
 
 	@Override
 	public void onBackPressed() {
-		if (isLoadMore) {
+		if (canSendRequest) {
 			Intent intent = new Intent();
 			intent.putExtra("profile", objectGetsetMatches);
 			intent.putExtra("pos", position);
@@ -348,7 +348,7 @@ public class ProfileOtherUser extends BaseActivityRight {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			isLoadMore = false;
+			canSendRequest = false;
 			rFav.setBackgroundColor(Color.BLUE);
 			relativeLayoutLoader.setVisibility(RelativeLayout.VISIBLE);
 		}
@@ -397,7 +397,7 @@ public class ProfileOtherUser extends BaseActivityRight {
 				}
 			}
 			relativeLayoutLoader.setVisibility(RelativeLayout.INVISIBLE);
-			isLoadMore = true;
+			canSendRequest = true;
 		}
 	}
 	public  class ConnectionClassForLike extends  AsyncTask<String, String, String> {
@@ -405,7 +405,7 @@ public class ProfileOtherUser extends BaseActivityRight {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			isLoadMore =false;
+			canSendRequest =false;
 			llLike.setBackgroundColor(Color.BLUE);
 			relativeLayoutLoader.setVisibility(RelativeLayout.VISIBLE);
 		}
@@ -456,7 +456,7 @@ public class ProfileOtherUser extends BaseActivityRight {
 				}
 			}
 			relativeLayoutLoader.setVisibility(RelativeLayout.INVISIBLE);
-			isLoadMore = true;
+			canSendRequest = true;
 		}
 
 	}
@@ -467,7 +467,7 @@ public class ProfileOtherUser extends BaseActivityRight {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			isLoadMore = false;
+			canSendRequest = false;
 		}
 
 		@Override
@@ -502,7 +502,7 @@ public class ProfileOtherUser extends BaseActivityRight {
 			{
 				new ConnectionClassVisitors().execute();
 			}
-			isLoadMore = true;
+			canSendRequest = true;
 		}
 	}
 
