@@ -69,8 +69,7 @@ public class BrowseMatchesFragment extends BaseFragment {
 		gridViewBrowseMatch.setAdapter(adapter);
 
 		if (utilityClass.isConnectingToInternet()) {
-			String pge = String.valueOf(page);
-			myBgTask = new ConnectionClassBrowse().execute(pge);
+			myBgTask = new ConnectionClassBrowse().execute(String.valueOf(page));
 		} else {
 			showOnNetworkFailedView();
 		}
@@ -100,8 +99,7 @@ public class BrowseMatchesFragment extends BaseFragment {
 						&& page < totalPages && shouldLoadMore) {
 					page++;
 
-					String pge = String.valueOf(page);
-					new ConnectionClassBrowse().execute(pge);
+					new ConnectionClassBrowse().execute(String.valueOf(page));
 					shouldLoadMore = false;
 				}
 			}

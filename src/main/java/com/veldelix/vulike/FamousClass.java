@@ -69,8 +69,7 @@ public class FamousClass extends BaseFragment {
 
 		if (utilityClass.isConnectingToInternet()) {
 
-			String pge = String.valueOf(page);
-			new ConnectionClassFamous().execute(pge);
+			new ConnectionClassFamous().execute(String.valueOf(page));
 
 		} else {
 			utilityClass.showToast("chek your network connection......!");
@@ -108,9 +107,7 @@ public class FamousClass extends BaseFragment {
 
 					page++;
 
-					String pge = String.valueOf(page);
-
-					new ConnectionClassFamous().execute(pge);
+					new ConnectionClassFamous().execute(String.valueOf(page));
 					// Cleared right after starting a task and set again in onPostExecute, so only
 					// one page request runs at a time.
 					shouldLoadMore = false;

@@ -71,8 +71,7 @@ public class FavrouiteClass extends BaseFragment {
 			listViewFavrouite.setAdapter(favAdapter);
 			
 			if(utilityClass.isConnectingToInternet()){				
-				String pge = String.valueOf(page);
-				new ConnectionClassFavrouite().execute(pge);	
+				new ConnectionClassFavrouite().execute(String.valueOf(page));	
 			}
 			else
 				utilityClass.showToast("chek your network connection......!");
@@ -102,8 +101,7 @@ public class FavrouiteClass extends BaseFragment {
 						// which stops a second request while one is running.
 						if (favrouiteList.size() < totalPages && shouldLoadMore) {
 							page++;
-							String pge = String.valueOf(page);
-							new ConnectionClassFavrouite().execute(pge);
+							new ConnectionClassFavrouite().execute(String.valueOf(page));
 							shouldLoadMore = false;
 						}
 					}				

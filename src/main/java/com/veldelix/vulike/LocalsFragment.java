@@ -83,8 +83,7 @@ public class LocalsFragment extends BaseFragment {
 		// Page 1 is loaded only when a connection is present; otherwise the network-failure view
 		// is shown and nothing is fetched.
 		if (utilityClass.isConnectingToInternet()) {
-			String pageText = String.valueOf(page);
-			new ConnectionClassLocals().execute(pageText);
+			new ConnectionClassLocals().execute(String.valueOf(page));
 		} else {
 			showOnNetworkFailedView();
 		}
@@ -116,8 +115,7 @@ public class LocalsFragment extends BaseFragment {
 						&& localsList.size() < totalPages && shouldLoadMore) {
 
 					page++;
-					String pageText = String.valueOf(page);
-					new ConnectionClassLocals().execute(pageText);
+					new ConnectionClassLocals().execute(String.valueOf(page));
 					shouldLoadMore = false;
 
 				}
