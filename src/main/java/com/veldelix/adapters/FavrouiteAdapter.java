@@ -175,8 +175,8 @@ public class FavrouiteAdapter extends BaseAdapter {
 					int position = Integer.parseInt(result);
 					FavrouiteClass.favrouiteList.remove(position);
 					FavrouiteClass.favAdapter.notifyDataSetChanged();
-					// Decrements totalPages by one for each removed favourite.
-					FavrouiteClass.totalPages--;
+					// Decrements totalRecords by one for each removed favourite.
+					FavrouiteClass.totalRecords--;
 
 				}
 			}

@@ -40,7 +40,7 @@ public class FamousClass extends BaseFragment {
 	public static ArrayList<GetSetMatches> famousList;
 	public static RelativeLayout rrBackGround, relativeLayoutLoader;
 	public static boolean shouldLoadMore;
-	int totalPages;
+	int totalRecords;
 	String TAG = "Famous class";
 	public static final int FamousRequestCode = 4;
 
@@ -96,11 +96,11 @@ public class FamousClass extends BaseFragment {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 				// More items load only when the last item is visible and a previous load has
-				// finished, which shouldLoadMore tracks. The list size is compared to totalPages
+				// finished, which shouldLoadMore tracks. The list size is compared to totalRecords
 				// as the server returns it in "msg".
 				if (gridViewFamous.getLastVisiblePosition() == gridViewFamous
 						.getAdapter().getCount() - 1
-						&& (famousList.size() < totalPages)
+						&& (famousList.size() < totalRecords)
 						&& shouldLoadMore) {
 
 					// loading more items
@@ -125,7 +125,7 @@ public class FamousClass extends BaseFragment {
 	}
 
 	class ConnectionClassFamous extends AsyncTask<String, String, String> {
-		String totalPagesStr, response, status;
+		String totalRecordsStr, response, status;
 		// Rows are gathered off the UI thread and put in the list of the view that asked for them
 		// in onPostExecute, so the list only changes where its adapter reads it.
 		ArrayList<GetSetMatches> list = famousList, rows = new ArrayList<GetSetMatches>();
@@ -160,10 +160,10 @@ public class FamousClass extends BaseFragment {
 						JSONObject jobj = new JSONObject(response);
 						status = jobj.getString("status");
 						if (status != null && status.equals("true")) {
-							totalPagesStr = jobj.getString("msg");
-							// totalPages comes from the "msg" field. A value that is not numeric
+							totalRecordsStr = jobj.getString("msg");
+							// totalRecords comes from the "msg" field. A value that is not numeric
 							// throws, and the page fails, adding no items.
-							totalPages = Integer.parseInt(totalPagesStr);
+							totalRecords = Integer.parseInt(totalRecordsStr);
 
 							JSONArray jarray = jobj.getJSONArray("data");
 

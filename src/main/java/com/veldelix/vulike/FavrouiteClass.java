@@ -39,7 +39,7 @@ public class FavrouiteClass extends BaseFragment {
 	public static ArrayList<GetSetMatches> favrouiteList;
 	ListView listViewFavrouite;
 	int page=1;
-	public static int totalPages;
+	public static int totalRecords;
 	public static boolean shouldLoadMore;
 	String TAG= "Favrouite class";
 	boolean isDialog = true;
@@ -95,11 +95,11 @@ public class FavrouiteClass extends BaseFragment {
 					// Fires only when the last adapter row is visible as the scroll state changes,
 					// not on every scroll step.
 					if(listViewFavrouite.getLastVisiblePosition() == listViewFavrouite.getAdapter().getCount() -1){
-						// totalPages is compared against the number of loaded items, not pages, so
+						// totalRecords is compared against the number of loaded items, so
 						// paging stops once the list holds as many items as the server's "msg"
 						// value. shouldLoadMore is cleared until onPostExecute sets it again,
 						// which stops a second request while one is running.
-						if (favrouiteList.size() < totalPages && shouldLoadMore) {
+						if (favrouiteList.size() < totalRecords && shouldLoadMore) {
 							page++;
 							new ConnectionClassFavrouite().execute(String.valueOf(page));
 							shouldLoadMore = false;
@@ -126,11 +126,11 @@ public class FavrouiteClass extends BaseFragment {
 		    	GetSetMatches getSetObj = data.getParcelableExtra("profile");
 		    	int position = data.getIntExtra("pos", 0);
 		    	// A profile that came back unfavourited is removed and the count lowered with it,
-		    	// so the list size and totalPages stay in step for the paging check. A missing
+		    	// so the list size and totalRecords stay in step for the paging check. A missing
 		    	// "pos" extra defaults to 0 and removes the first row.
 		    	if (getSetObj.getIsUserFavrouited().equals("false")) {
 		    		favrouiteList.remove(position);
-		    		totalPages--;
+		    		totalRecords--;
 				}
 		    	favAdapter.notifyDataSetChanged();
 		    }
@@ -146,7 +146,7 @@ public class FavrouiteClass extends BaseFragment {
 			  */
 			 String response;
 			 String status;
-			 String totalPagesStr;
+			 String totalRecordsStr;
 			 // Rows are gathered off the UI thread and put in the list of the view that asked for
 			 // them in onPostExecute, so the list only changes where its adapter reads it.
 			 ArrayList<GetSetMatches> list = favrouiteList, rows = new ArrayList<GetSetMatches>();
@@ -181,11 +181,11 @@ public class FavrouiteClass extends BaseFragment {
 								status = jobj.getString("status");
 							
 								if (status!= null && status.equals("true")) {
-									totalPagesStr = jobj.getString("msg");
-									Log.i("TtlPages@@", totalPagesStr);
+									totalRecordsStr = jobj.getString("msg");
+									Log.i("TtlPages@@", totalRecordsStr);
 									// A non-numeric "msg" throws here; the page fails below and no
 									// rows are added.
-									totalPages = Integer.parseInt(totalPagesStr);
+									totalRecords = Integer.parseInt(totalRecordsStr);
 									JSONArray jarray=jobj.getJSONArray("data");
 									for(int i=0;i<jarray.length();i++){                  
 										JSONObject jobj2 = jarray.getJSONObject(i);

@@ -57,7 +57,7 @@ public class FindUserActivity extends Activity {
 	RelativeLayout relativeLayoutLoaderFullScreen;
 	private AsyncTask<String,String,String> mSearchTask;
 	int page=1;
-	int totalPages;
+	int totalRecords;
 	String name;
 	String TAG= "Find user List";
 	boolean isDialog = true;
@@ -97,11 +97,11 @@ public class FindUserActivity extends Activity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {				
 				if(listViewSearch.getLastVisiblePosition() == listViewSearch.getAdapter().getCount() -1){
-					Log.i("One@@",searchList.size()+"    "+totalPages );
+					Log.i("One@@",searchList.size()+"    "+totalRecords );
 					// As in the favourites list, item count is compared to the server's "msg"
 					// value. This call carries the query in name, set by getResult. The task is
 					// not stored in mSearchTask, so a new keystroke search does not cancel it.
-					if (searchList.size() < totalPages && shouldLoadMore) {
+					if (searchList.size() < totalRecords && shouldLoadMore) {
 						page++;
 						String pge = String.valueOf(page);
 						Log.i("One@@",""+pge );
@@ -200,7 +200,7 @@ public class FindUserActivity extends Activity {
 
 		 	String response;
 			String status;
-			String totalPagesStr;
+			String totalRecordsStr;
 			// Rows are gathered off the UI thread and put in the list of the screen that asked
 			// for them in onPostExecute, so the list only changes where its adapter reads it.
 			ArrayList<GetSetMatches> list = searchList, rows = new ArrayList<GetSetMatches>();
@@ -247,9 +247,9 @@ public class FindUserActivity extends Activity {
 							status = jobj.getString("status");							
 							
 							if (status != null && status.equals("true")) {
-								totalPagesStr = jobj.getString("msg");
-								totalPages = Integer.parseInt(totalPagesStr);
-								Log.i(TAG, status+"//"+totalPagesStr);
+								totalRecordsStr = jobj.getString("msg");
+								totalRecords = Integer.parseInt(totalRecordsStr);
+								Log.i(TAG, status+"//"+totalRecordsStr);
 								
 								JSONArray jarray=jobj.getJSONArray("data");
 								

@@ -41,7 +41,7 @@ public class LocalsFragment extends BaseFragment {
 	double longitude;
 	GPSTracker gpsTracker;
 	public static ArrayList<GetSetMatches> localsList;
-	int totalPages;
+	int totalRecords;
 	int page = 1;
 	final int LocalRequestCode = 2;
 	LocalsMatchesAdapter adapter;
@@ -112,7 +112,7 @@ public class LocalsFragment extends BaseFragment {
 				// fetch the next page once the last row is visible
 				if ((listViewLocals.getLastVisiblePosition() == listViewLocals
 						.getAdapter().getCount() - 1)
-						&& localsList.size() < totalPages && shouldLoadMore) {
+						&& localsList.size() < totalRecords && shouldLoadMore) {
 
 					page++;
 					new ConnectionClassLocals().execute(String.valueOf(page));
@@ -139,7 +139,7 @@ public class LocalsFragment extends BaseFragment {
 	class ConnectionClassLocals extends AsyncTask<String, String, String> {
 		String response;
 		String status;
-		String totalPagesStr;
+		String totalRecordsStr;
 		// Rows are gathered off the UI thread and put in the list of the view that asked for them
 		// in onPostExecute, so the list only changes where its adapter reads it.
 		ArrayList<GetSetMatches> list = localsList, rows = new ArrayList<GetSetMatches>();
@@ -188,9 +188,9 @@ public class LocalsFragment extends BaseFragment {
 
 							// The page count comes back in "msg" as text; parseInt throws on
 							// anything that is not a number.
-							totalPagesStr = jsonObject.getString("msg");
+							totalRecordsStr = jsonObject.getString("msg");
 
-							totalPages = Integer.parseInt(totalPagesStr);
+							totalRecords = Integer.parseInt(totalRecordsStr);
 							final JSONArray dataArray = jsonObject
 									.getJSONArray("data");
 
