@@ -965,11 +965,11 @@ public class UserProfileNew extends Fragment {
         dialog.setContentView(R.layout.custom_dialog_edit_profile);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
-        windowManager.copyFrom(dialog.getWindow().getAttributes());
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowManager.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        dialog.getWindow().setAttributes(windowManager);
+        WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+        windowParams.copyFrom(dialog.getWindow().getAttributes());
+        windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialog.getWindow().setAttributes(windowParams);
 
         TextView tvName = (TextView) dialog.findViewById(R.id.tvName);
         ListView listView = (ListView) dialog.findViewById(R.id.listViewProfile);
@@ -1081,11 +1081,11 @@ public class UserProfileNew extends Fragment {
         final EditText etMessage = (EditText) dialog.findViewById(R.id.etMessage);
         etMessage.setHint(hint + "....");
 
-        WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
-        windowManager.copyFrom(dialog.getWindow().getAttributes());
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
-        dialog.getWindow().setAttributes(windowManager);
+        WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+        windowParams.copyFrom(dialog.getWindow().getAttributes());
+        windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        dialog.getWindow().setAttributes(windowParams);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -783,12 +783,12 @@ public class LoginActivity extends Activity
 	        etMessage.setText(msg);
 	        etMessage.setEnabled(false);
 	        // Size and position the dialog window
-	        LayoutParams windowManager = new LayoutParams();
-	        windowManager.copyFrom(dialog.getWindow().getAttributes());
-	        windowManager.height = LayoutParams.WRAP_CONTENT;
-	        windowManager.width = LayoutParams.MATCH_PARENT;
-	        windowManager.gravity = Gravity.CENTER_HORIZONTAL;
-	        dialog.getWindow().setAttributes(windowManager);
+	        LayoutParams windowParams = new LayoutParams();
+	        windowParams.copyFrom(dialog.getWindow().getAttributes());
+	        windowParams.height = LayoutParams.WRAP_CONTENT;
+	        windowParams.width = LayoutParams.MATCH_PARENT;
+	        windowParams.gravity = Gravity.CENTER_HORIZONTAL;
+	        dialog.getWindow().setAttributes(windowParams);
 	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        imgSendMessage.setOnClickListener(new View.OnClickListener() {
 	            @Override

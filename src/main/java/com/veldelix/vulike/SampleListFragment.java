@@ -206,11 +206,11 @@ public class SampleListFragment extends ListFragment {
 		TextView tvOk = (TextView) dialog.findViewById(R.id.tvOk);
 		TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
 
-		WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
-		windowManager.copyFrom(dialog.getWindow().getAttributes());
-		windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
-		dialog.getWindow().setAttributes(windowManager);
+		WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+		windowParams.copyFrom(dialog.getWindow().getAttributes());
+		windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+		dialog.getWindow().setAttributes(windowParams);
 
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
